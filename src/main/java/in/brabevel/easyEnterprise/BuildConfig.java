@@ -1,0 +1,5 @@
+package in.brabevel.easyEnterprise;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,41 @@
+package in.brabevel.easyEnterprise.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Orders HashMap rows by their "date" string, newest first; rows where either date is missing
+ * compare as equal.
+ */
+public class SortDatewiseInArrayList implements Comparator {
+    @Override
+    public int compare(Object firstObjToCompare, Object secondObjToCompare) {
+
+        int returnVal = 0;
+        String f=(String) ((HashMap)firstObjToCompare).get("date");
+        String s=(String) ((HashMap)secondObjToCompare).get("date");
+        if (s!=null && f!=null) {
+
+            // Dates must match this exact pattern, e.g. "2021-03-05 14:30:00", or parsing fails.
+            SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date firstDate = null, secondDate = null;
+            try {
+                firstDate = dtf.parse(f);
+                secondDate = dtf.parse(s);
+            } catch (ParseException e) {
+                // After a parse failure a date stays null, so the comparison below throws.
+                e.printStackTrace();
+            }
+            // newest date first
+            if (firstDate.after(secondDate))
+                returnVal = -1;
+
+            else if (firstDate.before(secondDate))
+                returnVal = 1;
+        }
+        return returnVal;
+    }
+}
