@@ -24,13 +24,12 @@ import in.brabevel.easyEnterprise.activities.reports.CollectionReport;
 import in.brabevel.easyEnterprise.activities.reports.EmployeeWiseCollectionReport;
 import in.brabevel.easyEnterprise.activities.reports.EmployeeWiseSalesReport;
 import in.brabevel.easyEnterprise.activities.reports.Ledger;
-import in.brabevel.easyEnterprise.activities.reports.NewReportActivity;
-import in.brabevel.easyEnterprise.activities.reports.OutstandingBalance;
 import in.brabevel.easyEnterprise.activities.reports.SalesReport;
 import in.brabevel.easyEnterprise.activities.reports.StockReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineCollectionReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineLedger;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineOutstandingBalance;
+import in.brabevel.easyEnterprise.activities.reportsOffline.OfflinePartyWiseSalesReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflinePurchaseReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineSalesReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineSalesReturnReport;
@@ -101,7 +100,7 @@ public class ActivityMenu extends Activity {
     }
 
     public void reportFunction(View view) {
-        Intent i=new Intent(getApplicationContext(), NewReportActivity.class);
+        Intent i=new Intent(getApplicationContext(), OfflinePartyWiseSalesReport.class);
         startActivity(i);
     }
 
@@ -233,7 +232,7 @@ public class ActivityMenu extends Activity {
                                 startActivity(y);
                                 break;
                             case 5:
-                                Intent g=new Intent(ActivityMenu.this, OutstandingBalance.class);
+                                Intent g=new Intent(ActivityMenu.this, OfflineOutstandingBalance.class);
                                 startActivity(g);
                                 break;
                             case 6:
