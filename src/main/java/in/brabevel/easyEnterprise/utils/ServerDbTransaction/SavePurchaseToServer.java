@@ -174,13 +174,12 @@ public class SavePurchaseToServer {
 
     /**
      * Status is applied by local_app_user_entry_id, so every line of one bill changes together.
-     * The second update writes to SR_MASTER_DETAILS, not PBILL_MASTER_DETAILS.
      */
     private void updateSyncStatus(String id, String status) {
         try {
             mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             String updateQuery = "Update SAVED_PURCHASE_BILL set upload_status = ? where local_app_user_entry_id = ? ";
-            String updateQuery1 = "Update SR_MASTER_DETAILS set upload_status = ? where local_app_user_entry_id = ? ";
+            String updateQuery1 = "Update PBILL_MASTER_DETAILS set upload_status = ? where local_app_user_entry_id = ? ";
             mydb.execSQL(updateQuery, new Object[]{status, id});
             mydb.execSQL(updateQuery1, new Object[]{status, id});
             mydb.close();
