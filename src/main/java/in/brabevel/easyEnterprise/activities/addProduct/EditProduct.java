@@ -133,8 +133,8 @@ public class EditProduct extends Activity {
                 secondRate.setText(cursor.getString(11) == null ? "" : cursor.getString(11));
                 secWholesalerate.setText(cursor.getString(12) == null ? "" : cursor.getString(12));
                 unitOrPack.setText(cursor.getString(13) == null ? "" : cursor.getString(13));
-                // The old upload status and entry id are not shown in the form. They are kept here
-                // so addToDb can write them back unchanged into the replacement row.
+                // The old upload status and entry id are not shown in the form. The entry id is kept
+                // here so addToDb can write it back unchanged into the replacement row.
                 old_upload_status = cursor.getString(14) == null ? "" : cursor.getString(14);
                 old_local_app_user_entry_id = cursor.getString(15) == null ? "" : cursor.getString(15);
                 costrate.setText(cursor.getString(16) == null ? "" : cursor.getString(16));
@@ -268,12 +268,13 @@ public class EditProduct extends Activity {
                 // is_edited is fixed at '1' in the SQL, so every row saved here is marked as
                 // edited. The 24 placeholders must stay in the same order as the column list.
                 String INSERT_DATA = "INSERT INTO PRODUCTS(itemname, itemcode, stock, base_unit, sec_unit,base_rate_retail,sec_rate_retail,tax,base_rate_wholesale,sec_rate_wholesale,qty_in_pack,img,category,local_app_user_entry_id,upload_status,Cost,SecCostRate,StockInMain,Rate3,prod_typ,CostRs,Disc ,DiscP ,Color,is_edited ) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'1')";
+                // The row is saved 'pending' so that SaveProductToServer uploads the edit.
                 // The item name is stored in upper case, so later lookups by itemname must use the
                 // upper-case form. Stock is written twice, to stock and to StockInMain. Purchase
                 // tax goes to CostRs, discount to Disc, rack to DiscP, and the warehouse/outlet
                 // choice to Color. The stored image is always the fixed one above, not the
                 // product's previous image.
-                this.mydb.execSQL(INSERT_DATA, new Object[]{this.itemName.getText().toString().toUpperCase(), itemcode.getText().toString(), this.stock.getText().toString(), baseunit.getSelectedItem().toString(), this.secUnit.getSelectedItem().toString(), firstrate.getText().toString(), secFirstRate.getText().toString(), salesTax.getText().toString(), this.secondRate.getText().toString(), secWholesalerate.getText().toString(), this.unitOrPack.getText().toString(), image, itemCategory.getSelectedItem().toString(), old_local_app_user_entry_id, old_upload_status, this.costrate.getText().toString(), secCostRate.getText().toString(), this.stock.getText().toString(), this.thirdRate.getText().toString(), prodType.getSelectedItem().toString(), purchaseTax.getText().toString(), this.dis.getText().toString(), Rack.getText().toString(), this.whOrOutlet.getSelectedItem().toString()});
+                this.mydb.execSQL(INSERT_DATA, new Object[]{this.itemName.getText().toString().toUpperCase(), itemcode.getText().toString(), this.stock.getText().toString(), baseunit.getSelectedItem().toString(), this.secUnit.getSelectedItem().toString(), firstrate.getText().toString(), secFirstRate.getText().toString(), salesTax.getText().toString(), this.secondRate.getText().toString(), secWholesalerate.getText().toString(), this.unitOrPack.getText().toString(), image, itemCategory.getSelectedItem().toString(), old_local_app_user_entry_id, "pending", this.costrate.getText().toString(), secCostRate.getText().toString(), this.stock.getText().toString(), this.thirdRate.getText().toString(), prodType.getSelectedItem().toString(), purchaseTax.getText().toString(), this.dis.getText().toString(), Rack.getText().toString(), this.whOrOutlet.getSelectedItem().toString()});
 
                 // The database is closed before the server sync starts, so the sync works against
                 // committed local data.
