@@ -177,8 +177,8 @@ public class EditParty extends Activity{
         	 
             mydb.execSQL(constants.TABLE_PARTY);
 
-            // delete party
-            mydb.execSQL("DELETE FROM PARTY WHERE local_app_user_entry_id = ?", new Object[]{old_local_app_user_entry_id});
+            // delete party by the name it was opened with: parties downloaded from the server have no local id
+            mydb.execSQL("DELETE FROM PARTY WHERE name = ?", new Object[]{Constants.selectedPartyNameToEdit});
          
             mydb.execSQL("INSERT INTO PARTY(name, code, balance, mobileno, gst_no, cst_no, address1, address2, " +
     				"upload_status,local_app_user_entry_id,user_name,party_type,is_edited) VALUES(" +
