@@ -108,7 +108,7 @@ public class ListParty extends Activity {
 							// Purchase Delete Party Name & detailes from all tables
 							mydb.execSQL("DELETE FROM SAVED_PURCHASE_BILL WHERE party= ? ", partyArgs);
 							mydb.execSQL("DELETE FROM PBILL_MASTER_DETAILS WHERE PartyName= ? ", partyArgs);
-							Toast.makeText(getApplicationContext(), "Product Removed!",Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), "Party Removed!",Toast.LENGTH_LONG).show();
 							mydb.close();
 							// Reloads from the PARTY table so the deleted name disappears from the
 							// list; this also replaces the adapter and drops any search text
