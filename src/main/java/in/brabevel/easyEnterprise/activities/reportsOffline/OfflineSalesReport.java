@@ -454,16 +454,16 @@ public class OfflineSalesReport extends Activity {
                         stock = cursor2.getDouble(0);
 
                     double unitStock;
-                    // unitStock is 1 for base_unit lines and otherwise qty_in_pack. Note that it
-                    // multiplies the current stock, not the sold qty. For example, qty 2, stock 10
-                    // and qty_in_pack 12 store 2 + 120 = 122.
+                    // unitStock is 1 for base_unit lines and otherwise qty_in_pack. It multiplies
+                    // the sold qty, as the sales confirm screen took it away. For example, qty 2,
+                    // stock 10 and qty_in_pack 12 store 10 + 24 = 34.
                     if ("base_unit".equals(cursor.getString(3)))
                         unitStock = 1.00;
                     else
                         unitStock = cursor.getDouble(4);
 
                     // The new stock is written back as a string value through a bound parameter.
-                    Double total = cursor.getDouble(0) + (stock * unitStock);
+                    Double total = stock + (cursor.getDouble(0) * unitStock);
                     mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ", new Object[]{String.valueOf(total), String.valueOf(cursor.getString(1))});
                 } while (cursor.moveToNext());
             }
@@ -508,7 +508,7 @@ public class OfflineSalesReport extends Activity {
         // Reloads the list so the deleted bill disappears.
         report();    }
     //Get username and godownname of logged in user
-    private void getUserDetails() {
+    protected void getUserDetails() {
         try {
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             Cursor allrows = mydb.rawQuery("SELECT username,godown FROM INFO", null);
