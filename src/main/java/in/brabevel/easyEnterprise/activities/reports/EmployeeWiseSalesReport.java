@@ -73,11 +73,14 @@ public class EmployeeWiseSalesReport extends Activity {
     Button partySelectBtn;
 	EditText textPartySearch;
 	ArrayAdapter partyAdapter;
+	// The screen, the report asked for and its amount key; EmployeeWiseCollectionReport sets its own.
+	int layout = R.layout.activity_employee_wise_sales_report;
+	String reportType = "employeeWiseSalesReport", amountKey = "NetTotal";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_employee_wise_sales_report);
+		setContentView(layout);
 		pr = (ProgressBar) findViewById(R.id.pr1);
 		// Visibility 4 is INVISIBLE and 0 is VISIBLE. The bar is shown while a request runs and
 		// hidden again in each success path.
@@ -329,7 +332,7 @@ public class EmployeeWiseSalesReport extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		pr.setVisibility(0);
 		RequestParams params = new RequestParams();
-		params.put("reportType", "employeeWiseSalesReport");
+		params.put("reportType", reportType);
 		params.put("empName", selectedEmpName);
 		// The start date gets the first second of the day and the end date gets the last second,
 		// so both chosen days are included in full.
@@ -357,7 +360,7 @@ public class EmployeeWiseSalesReport extends Activity {
 									String billNo = c.getString("BillNo");
 									String datex = c.getString("dateTime");
 									String party = c.getString("PartyName");
-									String netTotal=(c.getString("NetTotal"));
+									String netTotal=(c.getString(amountKey));
 
 			                        SalesDetailsData.add(new SalesDetailsModel(billNo, datex, party, netTotal));
 								}

@@ -469,7 +469,7 @@ public class OfflineCollectionReport extends Activity {
 	/**
 	 * Reads the first INFO row into user and godown; with no rows both keep their previous values.
 	 */
-	private void getUserDetails()
+	protected void getUserDetails()
 	{
 		try {
 

@@ -424,7 +424,7 @@ public class OfflineLedger extends Activity implements Comparable{
 	}
 	
 	
-	void getLedgerOffline() {
+	protected void getLedgerOffline() {
     	
     	String fromDate=this.fromDate+" 00:00:00";
 		String tillDate=this.tillDate+" 24:59:59";
@@ -519,7 +519,7 @@ public class OfflineLedger extends Activity implements Comparable{
 					}
 	}
 
-	void getLedgerOnline(){
+	protected void getLedgerOnline(){
 		fetchBtn.setText("Loading..");
 		ledgerFetchProgressBar.setVisibility(View.VISIBLE);
 		AsyncHttpClient client = new AsyncHttpClient();
