@@ -239,7 +239,7 @@ public class RecieptAndPayment extends Activity{
 			mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE , null);
 			SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String date1 = simpleDateFormat1.format(new Date());
-			mydb.execSQL("INSERT INTO DEBIT (name, amount, date1, image_data,transaction_type,cheque_no,narration, local_app_user_entry_id) VALUES(?, ?, '"+date1+"', 'imageData',?,?,?, ?)", new Object[]{partyName, recievedAmount, transactionType, chequeNo, narrasion, local_app_user_entry_id});
+			mydb.execSQL("INSERT INTO DEBIT (name, amount, date1, image_data,transaction_type,cheque_no,narration, local_app_user_entry_id) VALUES(?, ?, '"+date1+"', ?,?,?,?, ?)", new Object[]{partyName, recievedAmount, img, transactionType, chequeNo, narrasion, local_app_user_entry_id});
 			// The new balance is the stored balance read by getBalance() before this update, minus
 			// the amount. For example, 1200 stored and 450 received gives 750.0, written as text.
 			mydb.execSQL("UPDATE PARTY SET balance = ? WHERE name = ?", new Object[]{String.valueOf(getBalance()-(Double.valueOf(recievedAmount))), partyName});
