@@ -21,20 +21,20 @@ public class PrinterLineResizing {
     static int charForInvInfo = 26;
 
     public static void main(String arg[]) {
-        printx("Jordan is good boy of india and ameriaca", "100", "10000", "12050");
+        print(printx("Jordan is good boy of india and ameriaca", "100", "10000", "12050"));
     }
     public static void print(Object x) {
         System.out.println(x.toString());
     }
-    public static void printx(String invData, String invInfo) {
+    public static String printx(String invData, String invInfo) {
         String text = "";
         text += leftAlign(invData, charForInvData);
         text += leftAlign(invInfo, charForInvInfo);
-        print(text);
+        return text;
     }
 
 
-    public static void printx(String desc, String qty, String unitPrice, String amt) {
+    public static String printx(String desc, String qty, String unitPrice, String amt) {
         String text = "";
         // Cuts the description into 20-character pieces; piece 0 shares the row with qty, price
         // and amount, and the rest go on their own lines below it.
@@ -48,7 +48,7 @@ public class PrinterLineResizing {
         text += "\n";
         for (int i = 1; i < descLines.length; i++)
             text += leftAlign(descLines[i], charForDescription) + '\n';
-        print(text);
+        return text;
     }
 
     /**
