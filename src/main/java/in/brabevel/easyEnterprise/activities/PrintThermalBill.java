@@ -550,7 +550,7 @@ public class PrintThermalBill extends Activity {
 		try {
 			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor allrows = mydb.rawQuery(
-					"SELECT username ,employeeCode FROM INFO", null);
+					"SELECT username ,InvoiceCode FROM INFO", null);
 			if (allrows.moveToFirst()) {
 				user = allrows.getString(0);
 				invCode = allrows.getString(1);

@@ -192,7 +192,7 @@ public class ActivityConfirmPurchase extends Activity {
 					try {
 						mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME,0, null);
 						mydb.execSQL(constants.TABLE_GPS);
-						String partyName = Constants.party;
+						String partyName = Constants.purchaseParty;
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String date1 = simpleDateFormat.format(new Date());
 						mydb.execSQL("INSERT INTO GPS(latitude, longitude, party_name, action, date1, local_app_user_entry_id) VALUES(?,?,?,'purchase_bill',?, ?)",

@@ -227,8 +227,8 @@ public class ActivityConfirmInvoice extends Activity {
 					Constants.discounAmount = Double
 							.parseDouble(discountAmount);
 					// With a discount, saving is routed through getLocaton, which calls saveBill
-					// only when GPS monitoring is enabled and a nonzero fix is obtained; otherwise
-					// nothing is saved.
+					// straight away when GPS monitoring is off, and otherwise only once a nonzero
+					// fix is obtained.
 					getLocaton();
 					dialog2.dismiss();
 				}
@@ -309,6 +309,8 @@ public class ActivityConfirmInvoice extends Activity {
 				gps.showSettingsAlert();
 			}
 
+		} else {
+			saveBill();
 		}
 
 	}

@@ -226,7 +226,7 @@ public class ActivityConfirmSalesReturn extends Activity {
                     try {
                         mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, 0, null);
                         mydb.execSQL(constants.TABLE_GPS);
-                        String partyName = Constants.party;
+                        String partyName = Constants.salesReturnParty;
                         String date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                         mydb.execSQL("INSERT INTO GPS(latitude, longitude, party_name, action, date1, local_app_user_entry_id) VALUES(?,?,?,'return',?, ?)",
                                 new Object[]{String.valueOf(latitude), String.valueOf(longitude), partyName, date1, local_app_user_entry_id});
