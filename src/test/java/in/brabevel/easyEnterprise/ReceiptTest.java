@@ -2,6 +2,7 @@ package in.brabevel.easyEnterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import in.brabevel.easyEnterprise.activities.ReceiptReport;
 import in.brabevel.easyEnterprise.activities.RecieptAndPayment;
 import in.brabevel.easyEnterprise.utils.DrawingView;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
@@ -204,5 +207,32 @@ public class ReceiptTest extends AppTest {
 		assertEquals(0, count("SELECT * FROM DEBIT"));
 		assertEquals(0, count("SELECT * FROM COLLECTION"));
 		assertNull(one("SELECT balance FROM PARTY WHERE name='GREEN MART' AND balance<>'0'"));
+	}
+
+	@Test
+	public void receiptReportListsReceiptsAndShowsTheSignature() {
+		Robolectric.buildActivity(ReceiptReport.class).setup();
+		assertEquals("No Data Found!", ShadowToast.getTextOfLatestToast());
+
+		cashReceipt("500");
+		Activity report = Robolectric.buildActivity(ReceiptReport.class).setup().get();
+		ListView list = report.findViewById(R.id.listView1);
+		shadowOf(list).populateItems();
+		assertEquals(1, list.getCount());
+		View row = list.getChildAt(0);
+		assertEquals("1|SHARMA STORES|500", ((TextView) row.findViewById(R.id.inv)).getText() + "|"
+				+ ((TextView) row.findViewById(R.id.party)).getText() + "|" + ((TextView) row.findViewById(R.id.netAmt)).getText());
+
+		list.performItemClick(row, 0, 0);
+		Dialog preview = ShadowDialog.getLatestDialog();
+		assertTrue(preview.isShowing());
+		assertEquals("Party: SHARMA STORES", ((TextView) preview.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Balance: Rs.500", ((TextView) preview.findViewById(R.id.textView2)).getText().toString());
+		assertNotNull(((ImageView) preview.findViewById(R.id.iv_preview_image)).getDrawable());
+		View layout = report.findViewById(R.id.receiptReportLinearlayout);
+		assertEquals(View.GONE, layout.getVisibility());
+		preview.findViewById(R.id.btnIvClose).performClick();
+		assertFalse(preview.isShowing());
+		assertEquals(View.VISIBLE, layout.getVisibility());
 	}
 }
