@@ -21,6 +21,7 @@ import android.widget.ToggleButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -139,17 +140,19 @@ public class StartTest extends AppTest {
 				{ "Sync", SaveBillToServer.class }, { "Party-wise Sales", OfflinePartyWiseSalesReport.class } };
 		for (Object[] d : direct) {
 			button(menu, (String) d[0]).performClick();
-			assertEquals(d[0], d[1], opened(menu));
+			assertEquals((String) d[0], d[1], opened(menu));
 		}
 		Object[][] rated = { { "Sales", ActivityInvoice.class }, { "Purchase", ActivityPurchase.class },
 				{ "Sales Return", ActivitySalesReturn.class } };
 		for (Object[] r : rated) {
 			button(menu, (String) r[0]).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertEquals(r[0], r[1], opened(menu));
+			ShadowLooper.idleMainLooper();
+			assertEquals((String) r[0], r[1], opened(menu));
 			assertEquals(false, Constants.isRetailPrice);
 			button(menu, (String) r[0]).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			ShadowLooper.idleMainLooper();
 			assertEquals(r[1], opened(menu));
 			assertEquals(true, Constants.isRetailPrice);
 		}
@@ -200,7 +203,7 @@ public class StartTest extends AppTest {
 		String entry = "12-12-2026 10:00:00#" + USER;
 		db.execSQL("INSERT INTO SAVED_BILL(itemname,price,qty,unit,party,date1,inv_no,local_app_user_entry_id,tax,itemcode,qty_in_pack,unit_type,rate_type) VALUES('TEA 250G',50,'2','PCS','SHARMA STORES','2026-12-12',1,?,5,'P001',12,'base_unit','retail')", new Object[] { entry });
 		db.execSQL("INSERT INTO MASTER_DETAILS(BillNo,BillDate,BillPartyName,BillNetTotalField,local_app_user_entry_id,EmpCode) VALUES('1','2026-12-12 00:00:00','SHARMA STORES','100',?,'E1')", new Object[] { entry });
-		db.execSQL("INSERT INTO DEBIT(name,amount,date1,image_data,transaction_type,local_app_user_entry_id) VALUES('SHARMA STORES',200,'2026-12-12 10:00:00','AAAA','Cash',?)", new Object[] { entry });
+		db.execSQL("INSERT INTO DEBIT(name,amount,date1,image_data,transaction_type,cheque_no,narration,local_app_user_entry_id) VALUES('SHARMA STORES',200,'2026-12-12 10:00:00','AAAA','Cash','','',?)", new Object[] { entry });
 		db.execSQL("INSERT INTO GPS(latitude,longitude,party_name,action,date1,local_app_user_entry_id) VALUES('12.9','77.5','SHARMA STORES','shop_visited','2026-12-12 10:00:00',?)", new Object[] { entry });
 		db.execSQL("INSERT INTO PARTY(name,code,balance,party_type,upload_status,local_app_user_entry_id) VALUES('NEW SHOP','C009',0,'CUSTOMER','pending',?)", new Object[] { entry });
 		db.execSQL("INSERT INTO PRODUCTS(itemname,itemcode,stock,category,upload_status,local_app_user_entry_id) VALUES('SUGAR 1KG','P009','10','GROCERY','pending',?)", new Object[] { entry });
@@ -227,6 +230,7 @@ public class StartTest extends AppTest {
 		assertEquals("Feature disabled for trial app", ShadowToast.getTextOfLatestToast());
 		button(sync, "Sign Out").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(0, count("SELECT * FROM INFO"));
 		assertEquals(ActvityLogin.class, opened(sync));
 	}
