@@ -1,0 +1,136 @@
+package in.brabevel.easyEnterprise.billing;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import in.brabevel.easyEnterprise.AppTest;
+import in.brabevel.easyEnterprise.R;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityInvoice;
+import in.brabevel.easyEnterprise.utils.constants.Constants;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the billing and printing tests share: the list and confirm screens driven as a user does. */
+public abstract class BillingScreens extends AppTest {
+
+	/**
+	 * Robolectric's own spinner fires onItemSelected on every setSelection, which the list screens
+	 * call from onItemSelected itself; a device fires it only when the selection changes.
+	 */
+	@BeforeClass
+	public static void realSpinner() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@AfterClass
+	public static void shadowSpinner() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	/** The product image the sync screen's refresh stores with every product (AppTest leaves it out). */
+	@Before
+	public void productImages() {
+		SQLiteDatabase db = db();
+		db.execSQL("UPDATE PRODUCTS SET img=?", new Object[] { "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==" });
+		db.close();
+	}
+
+	/** Opens the screen the intent names (or the class) as the app starts it. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The view under root whose text is the given one (a label or a button's word). */
+	static View withText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void click(Activity a, String button) {
+		withText(a.getWindow().getDecorView(), button).performClick();
+	}
+
+	/** Picks the party in the action bar's party dialog. */
+	static void pickParty(Activity a, String name) {
+		a.getActionBar().getCustomView().findViewById(R.id.partyBtn).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = (ListView) dialog.findViewById(R.id.dialogPartyList);
+		shadowOf(list).populateItems();
+		View row = withText(list, name);
+		int pos = list.getPositionForView(row);
+		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+	}
+
+	/** The product's row in the list screen. */
+	static View row(Activity a, String item) {
+		ListView list = (ListView) a.findViewById(R.id.lvO);
+		shadowOf(list).populateItems();
+		View label = withText(list, item);
+		assertNotNull(item, label);
+		while (label.getParent() != list) {
+			label = (View) label.getParent();
+		}
+		return label;
+	}
+
+	static void plus(Activity a, String item, int times) {
+		for (int i = 0; i < times; i++) {
+			row(a, item).findViewById(R.id.Button01).performClick();
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	double number(String sql, String... args) {
+		return Double.parseDouble(one(sql, args));
+	}
+
+	/** A retail invoice of 2 TEA 250G and 3 BISCUITS for SHARMA STORES, up to its confirm screen. */
+	ActivityConfirmInvoice confirmInvoice() {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityInvoice list = open(ActivityInvoice.class, null);
+		pickParty(list, "SHARMA STORES");
+		plus(list, "TEA 250G", 2);
+		plus(list, "BISCUITS", 3);
+		click(list, "Confirm");
+		return open(ActivityConfirmInvoice.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	/** Place Order, the discount typed (or left empty) and Save in the discount dialog. */
+	static void placeOrder(ActivityConfirmInvoice confirm, String discount) {
+		click(confirm, "Place Order");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.discount_amt_edt)).setText(discount);
+		dialog.findViewById(R.id.save_btn).performClick();
+	}
+}

@@ -1,0 +1,127 @@
+package in.brabevel.easyEnterprise.billing;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import in.brabevel.easyEnterprise.R;
+import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityConfirmPurchase;
+import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityPurchase;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityInvoice;
+import in.brabevel.easyEnterprise.activities.salesReturn.ActivityConfirmSalesReturn;
+import in.brabevel.easyEnterprise.activities.salesReturn.ActivitySalesReturn;
+import in.brabevel.easyEnterprise.utils.constants.Constants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The three billing flows driven through their screens, and the rules they rest on. */
+public class BillingTest extends BillingScreens {
+
+	@Test
+	public void salesInvoiceWithDiscount() {
+		ActivityConfirmInvoice confirm = confirmInvoice();
+		assertEquals("No. Of Items : 5\nTotal : 130.0", text(confirm, R.id.totaltxt));
+		placeOrder(confirm, "10");
+		waitUntil(confirm::isFinishing);
+
+		assertEquals(2, count("SELECT * FROM SAVED_BILL WHERE party='SHARMA STORES' AND upload_status='uploaded'"));
+		assertEquals("120.00", one("SELECT BillNetTotalField FROM MASTER_DETAILS WHERE BillPartyName='SHARMA STORES' AND BillDiscAmtField='10'"));
+		assertEquals("120.0", one("SELECT NetTotal FROM COLLECTION WHERE PartyName='SHARMA STORES' AND TransactionType='ToSales'"));
+		assertEquals(118, number("SELECT stock FROM PRODUCTS WHERE itemname='TEA 250G'"), 0);
+		assertEquals(197, number("SELECT stock FROM PRODUCTS WHERE itemname='BISCUITS'"), 0);
+		assertEquals(1620, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
+		assertEquals(2, server.stored("save_invoice.php/salesBillItems").size());
+		assertEquals(1, server.stored("save_invoice.php/salesBillMasterDetails").size());
+	}
+
+	@Test
+	public void salesReturn() {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivitySalesReturn list = open(ActivitySalesReturn.class, null);
+		pickParty(list, "SHARMA STORES");
+		plus(list, "TEA 250G", 2);
+		plus(list, "COFFEE 100G", 1);
+		click(list, "Confirm");
+		ActivityConfirmSalesReturn confirm = open(ActivityConfirmSalesReturn.class, shadowOf(list).getNextStartedActivity());
+		click(confirm, "Save Return");
+		waitUntil(confirm::isFinishing);
+
+		assertEquals(2, count("SELECT * FROM SAVED_SALES_RETURN_BILL WHERE party='SHARMA STORES' AND upload_status='uploaded'"));
+		assertEquals("180.00", one("SELECT BillNetTotalField FROM SR_MASTER_DETAILS WHERE BillPartyName='SHARMA STORES'"));
+		assertEquals("180.00", one("SELECT Amount FROM COLLECTION WHERE PartyName='SHARMA STORES' AND TransactionType='ToSalesReturn'"));
+		assertEquals(122, number("SELECT stock FROM PRODUCTS WHERE itemname='TEA 250G'"), 0);
+		assertEquals(61, number("SELECT stock FROM PRODUCTS WHERE itemname='COFFEE 100G'"), 0);
+		assertEquals(1320, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
+		assertEquals(2, server.stored("save_return_invoice.php/salesReturnBillItems").size());
+	}
+
+	@Test
+	public void purchase() {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityPurchase list = open(ActivityPurchase.class, null);
+		pickParty(list, "DELTA TRADERS");
+		plus(list, "BISCUITS", 4);
+		plus(list, "POTATO CHIPS", 1);
+		click(list, "Confirm");
+		ActivityConfirmPurchase confirm = open(ActivityConfirmPurchase.class, shadowOf(list).getNextStartedActivity());
+		click(confirm, "Save Purchase");
+		waitUntil(confirm::isFinishing);
+
+		assertEquals(2, count("SELECT * FROM SAVED_PURCHASE_BILL WHERE party='DELTA TRADERS' AND upload_status='uploaded'"));
+		assertEquals("60", one("SELECT NTot FROM PBILL_MASTER_DETAILS WHERE PartyName='DELTA TRADERS'"));
+		assertEquals("60.00", one("SELECT Amount FROM COLLECTION WHERE PartyName='DELTA TRADERS' AND TransactionType='ToCash'"));
+		assertEquals(204, number("SELECT stock FROM PRODUCTS WHERE itemname='BISCUITS'"), 0);
+		assertEquals(91, number("SELECT stock FROM PRODUCTS WHERE itemname='POTATO CHIPS'"), 0);
+		assertEquals(2560, number("SELECT balance FROM PARTY WHERE name='DELTA TRADERS'"), 0);
+		assertEquals(2, server.stored("save_purchase.php/purchaseBillItems").size());
+	}
+
+	/** Wholesale rate, the unit button's secondary unit and rate, and an empty discount saved as 0. */
+	@Test
+	public void wholesaleSecondaryUnitAndEmptyDiscount() {
+		Constants.isRetailPrice = false; // the menu's "Wholesale"
+		ActivityInvoice list = open(ActivityInvoice.class, null);
+		View tea = row(list, "TEA 250G");
+		assertEquals("45.0", ((EditText) tea.findViewById(R.id.price)).getText().toString());
+		tea.findViewById(R.id.unitbtn).performClick();
+		assertEquals("BOX", ((Button) tea.findViewById(R.id.unitbtn)).getText().toString());
+		assertEquals("530.0", ((EditText) tea.findViewById(R.id.price)).getText().toString());
+		plus(list, "TEA 250G", 1);
+		assertEquals("BOX 530.0 1 sec_rate_wholesale", one("SELECT unit||' '||price||' '||qty||' '||rate_type FROM TEMP_SALES_BILL"));
+		pickParty(list, "GREEN MART");
+		click(list, "Confirm");
+		ActivityConfirmInvoice confirm = open(ActivityConfirmInvoice.class, shadowOf(list).getNextStartedActivity());
+		placeOrder(confirm, "");
+		waitUntil(confirm::isFinishing);
+
+		assertEquals("0 530.00 B", one("SELECT BillDiscAmtField||' '||BillNetTotalField||' '||BillTyp FROM MASTER_DETAILS WHERE BillPartyName='GREEN MART'"));
+		assertEquals(108, number("SELECT stock FROM PRODUCTS WHERE itemname='TEA 250G'"), 0);
+	}
+
+	/** Confirm does not go on without a party, nor with an empty bill. */
+	@Test
+	public void confirmNeedsPartyAndItems() {
+		ActivityInvoice list = open(ActivityInvoice.class, null);
+		plus(list, "TEA 250G", 1);
+		click(list, "Confirm");
+		assertEquals("Please Select A Party!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+
+		click(list, "Clear");
+		ActivityInvoice cleared = open(ActivityInvoice.class, shadowOf(list).getNextStartedActivity());
+		pickParty(cleared, "GREEN MART");
+		click(cleared, "Confirm");
+		ActivityConfirmInvoice confirm = open(ActivityConfirmInvoice.class, shadowOf(cleared).getNextStartedActivity());
+		assertTrue(confirm.isFinishing());
+		assertEquals("No Products Added To Sales Bill!", ShadowToast.getTextOfLatestToast());
+		assertEquals(ActivityInvoice.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, count("SELECT * FROM MASTER_DETAILS"));
+	}
+}
