@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
 import in.brabevel.easyEnterprise.activities.salesBill.ActivityInvoice;
 import in.brabevel.easyEnterprise.utils.constants.Constants;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,15 +115,24 @@ public abstract class BillingScreens extends AppTest {
 		return Double.parseDouble(one(sql, args));
 	}
 
-	/** A retail invoice of 2 TEA 250G and 3 BISCUITS for SHARMA STORES, up to its confirm screen. */
-	ActivityConfirmInvoice confirmInvoice() {
-		Constants.isRetailPrice = true; // the menu's "Retail"
-		ActivityInvoice list = open(ActivityInvoice.class, null);
-		pickParty(list, "SHARMA STORES");
-		plus(list, "TEA 250G", 2);
-		plus(list, "BISCUITS", 3);
+	/** On a list screen: the party picked, + pressed for each item (name, times), then Confirm. */
+	static <T extends Activity> T confirm(Activity list, Class<T> confirmScreen, String party, Object... items) {
+		pickParty(list, party);
+		for (int i = 0; i < items.length; i += 2) {
+			plus(list, (String) items[i], (Integer) items[i + 1]);
+		}
 		click(list, "Confirm");
-		return open(ActivityConfirmInvoice.class, shadowOf(list).getNextStartedActivity());
+		return open(confirmScreen, shadowOf(list).getNextStartedActivity());
+	}
+
+	/** A retail invoice of 2 TEA 250G and 3 BISCUITS for SHARMA STORES, up to its confirm screen. */
+	static ActivityConfirmInvoice confirmInvoice() {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		return confirm(open(ActivityInvoice.class, null), ActivityConfirmInvoice.class, "SHARMA STORES", "TEA 250G", 2, "BISCUITS", 3);
+	}
+
+	void assertStock(double stock, String item) {
+		assertEquals(stock, number("SELECT stock FROM PRODUCTS WHERE itemname=?", item), 0);
 	}
 
 	/** Place Order, the discount typed (or left empty) and Save in the discount dialog. */

@@ -34,8 +34,8 @@ public class BillingTest extends BillingScreens {
 		assertEquals(2, count("SELECT * FROM SAVED_BILL WHERE party='SHARMA STORES' AND upload_status='uploaded'"));
 		assertEquals("120.00", one("SELECT BillNetTotalField FROM MASTER_DETAILS WHERE BillPartyName='SHARMA STORES' AND BillDiscAmtField='10'"));
 		assertEquals("120.0", one("SELECT NetTotal FROM COLLECTION WHERE PartyName='SHARMA STORES' AND TransactionType='ToSales'"));
-		assertEquals(118, number("SELECT stock FROM PRODUCTS WHERE itemname='TEA 250G'"), 0);
-		assertEquals(197, number("SELECT stock FROM PRODUCTS WHERE itemname='BISCUITS'"), 0);
+		assertStock(118, "TEA 250G");
+		assertStock(197, "BISCUITS");
 		assertEquals(1620, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
 		assertEquals(2, server.stored("save_invoice.php/salesBillItems").size());
 		assertEquals(1, server.stored("save_invoice.php/salesBillMasterDetails").size());
@@ -44,20 +44,16 @@ public class BillingTest extends BillingScreens {
 	@Test
 	public void salesReturn() {
 		Constants.isRetailPrice = true; // the menu's "Retail"
-		ActivitySalesReturn list = open(ActivitySalesReturn.class, null);
-		pickParty(list, "SHARMA STORES");
-		plus(list, "TEA 250G", 2);
-		plus(list, "COFFEE 100G", 1);
-		click(list, "Confirm");
-		ActivityConfirmSalesReturn confirm = open(ActivityConfirmSalesReturn.class, shadowOf(list).getNextStartedActivity());
+		ActivityConfirmSalesReturn confirm = confirm(open(ActivitySalesReturn.class, null), ActivityConfirmSalesReturn.class,
+				"SHARMA STORES", "TEA 250G", 2, "COFFEE 100G", 1);
 		click(confirm, "Save Return");
 		waitUntil(confirm::isFinishing);
 
 		assertEquals(2, count("SELECT * FROM SAVED_SALES_RETURN_BILL WHERE party='SHARMA STORES' AND upload_status='uploaded'"));
 		assertEquals("180.00", one("SELECT BillNetTotalField FROM SR_MASTER_DETAILS WHERE BillPartyName='SHARMA STORES'"));
 		assertEquals("180.00", one("SELECT Amount FROM COLLECTION WHERE PartyName='SHARMA STORES' AND TransactionType='ToSalesReturn'"));
-		assertEquals(122, number("SELECT stock FROM PRODUCTS WHERE itemname='TEA 250G'"), 0);
-		assertEquals(61, number("SELECT stock FROM PRODUCTS WHERE itemname='COFFEE 100G'"), 0);
+		assertStock(122, "TEA 250G");
+		assertStock(61, "COFFEE 100G");
 		assertEquals(1320, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
 		assertEquals(2, server.stored("save_return_invoice.php/salesReturnBillItems").size());
 	}
@@ -65,20 +61,16 @@ public class BillingTest extends BillingScreens {
 	@Test
 	public void purchase() {
 		Constants.isRetailPrice = true; // the menu's "Retail"
-		ActivityPurchase list = open(ActivityPurchase.class, null);
-		pickParty(list, "DELTA TRADERS");
-		plus(list, "BISCUITS", 4);
-		plus(list, "POTATO CHIPS", 1);
-		click(list, "Confirm");
-		ActivityConfirmPurchase confirm = open(ActivityConfirmPurchase.class, shadowOf(list).getNextStartedActivity());
+		ActivityConfirmPurchase confirm = confirm(open(ActivityPurchase.class, null), ActivityConfirmPurchase.class,
+				"DELTA TRADERS", "BISCUITS", 4, "POTATO CHIPS", 1);
 		click(confirm, "Save Purchase");
 		waitUntil(confirm::isFinishing);
 
 		assertEquals(2, count("SELECT * FROM SAVED_PURCHASE_BILL WHERE party='DELTA TRADERS' AND upload_status='uploaded'"));
 		assertEquals("60", one("SELECT NTot FROM PBILL_MASTER_DETAILS WHERE PartyName='DELTA TRADERS'"));
 		assertEquals("60.00", one("SELECT Amount FROM COLLECTION WHERE PartyName='DELTA TRADERS' AND TransactionType='ToCash'"));
-		assertEquals(204, number("SELECT stock FROM PRODUCTS WHERE itemname='BISCUITS'"), 0);
-		assertEquals(91, number("SELECT stock FROM PRODUCTS WHERE itemname='POTATO CHIPS'"), 0);
+		assertStock(204, "BISCUITS");
+		assertStock(91, "POTATO CHIPS");
 		assertEquals(2560, number("SELECT balance FROM PARTY WHERE name='DELTA TRADERS'"), 0);
 		assertEquals(2, server.stored("save_purchase.php/purchaseBillItems").size());
 	}
@@ -93,16 +85,13 @@ public class BillingTest extends BillingScreens {
 		tea.findViewById(R.id.unitbtn).performClick();
 		assertEquals("BOX", ((Button) tea.findViewById(R.id.unitbtn)).getText().toString());
 		assertEquals("530.0", ((EditText) tea.findViewById(R.id.price)).getText().toString());
-		plus(list, "TEA 250G", 1);
-		assertEquals("BOX 530.0 1 sec_rate_wholesale", one("SELECT unit||' '||price||' '||qty||' '||rate_type FROM TEMP_SALES_BILL"));
-		pickParty(list, "GREEN MART");
-		click(list, "Confirm");
-		ActivityConfirmInvoice confirm = open(ActivityConfirmInvoice.class, shadowOf(list).getNextStartedActivity());
+		ActivityConfirmInvoice confirm = confirm(list, ActivityConfirmInvoice.class, "GREEN MART", "TEA 250G", 1);
 		placeOrder(confirm, "");
 		waitUntil(confirm::isFinishing);
 
+		assertEquals("BOX 530.0 1 sec_rate_wholesale", one("SELECT unit||' '||price||' '||qty||' '||rate_type FROM SAVED_BILL WHERE party='GREEN MART'"));
 		assertEquals("0 530.00 B", one("SELECT BillDiscAmtField||' '||BillNetTotalField||' '||BillTyp FROM MASTER_DETAILS WHERE BillPartyName='GREEN MART'"));
-		assertEquals(108, number("SELECT stock FROM PRODUCTS WHERE itemname='TEA 250G'"), 0);
+		assertStock(108, "TEA 250G");
 	}
 
 	/** Confirm does not go on without a party, nor with an empty bill. */
@@ -116,9 +105,7 @@ public class BillingTest extends BillingScreens {
 
 		click(list, "Clear");
 		ActivityInvoice cleared = open(ActivityInvoice.class, shadowOf(list).getNextStartedActivity());
-		pickParty(cleared, "GREEN MART");
-		click(cleared, "Confirm");
-		ActivityConfirmInvoice confirm = open(ActivityConfirmInvoice.class, shadowOf(cleared).getNextStartedActivity());
+		ActivityConfirmInvoice confirm = confirm(cleared, ActivityConfirmInvoice.class, "GREEN MART");
 		assertTrue(confirm.isFinishing());
 		assertEquals("No Products Added To Sales Bill!", ShadowToast.getTextOfLatestToast());
 		assertEquals(ActivityInvoice.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());

@@ -1,0 +1,129 @@
+package in.brabevel.easyEnterprise.billing;
+
+import android.content.DialogInterface;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import in.brabevel.easyEnterprise.R;
+import in.brabevel.easyEnterprise.activities.PrintBill;
+import in.brabevel.easyEnterprise.activities.PrintThermalBill;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
+import in.brabevel.easyEnterprise.printer.epsonThermal.PrinterMainActivity;
+import in.brabevel.easyEnterprise.utils.NumberToWord;
+import in.brabevel.easyEnterprise.utils.constants.AppConstants;
+import printer.ReceiptPrinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The A4 bill, the thermal receipt and the receipt printer, after a confirmed invoice. */
+public class PrintingTest extends BillingScreens {
+
+	/** The system print service, which records the job it is handed. */
+	@Implements(PrintManager.class)
+	public static class PrintService {
+		static String job;
+
+		@Implementation
+		protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+			job = name;
+			return null;
+		}
+	}
+
+	static String page(android.app.Activity a) {
+		return shadowOf((WebView) a.findViewById(R.id.myWebView2)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static void print(PrinterMainActivity printer, String address) {
+		ShadowToast.reset();
+		((EditText) printer.findViewById(R.id.printerAddress)).setText(address);
+		click(printer, "Print");
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** The invoice saved with a discount of 10, its upload answered. */
+	static void savedInvoice() {
+		ActivityConfirmInvoice confirm = confirmInvoice();
+		placeOrder(confirm, "10");
+		waitUntil(confirm::isFinishing);
+	}
+
+	@Test
+	@Config(shadows = PrintService.class)
+	public void a4BillPageAndPrintJob() {
+		savedInvoice();
+		PrintBill bill = open(PrintBill.class, null);
+		String page = page(bill);
+		assertTrue(page, page.contains("SHARMA STORES") && page.contains("TEA 250G") && page.contains("BISCUITS")
+				&& page.contains(">One Hundred Twenty<"));
+		bill.getActionBar().getCustomView().findViewById(R.id.printhtmldoc).performClick();
+		assertEquals("easyEnterpriseReport", PrintService.job);
+	}
+
+	/** The receipt names the invoice as INFO's code + number ("E1" + "1") and the salesman. */
+	@Test
+	public void thermalBillOpensPrinter() {
+		savedInvoice();
+		PrintThermalBill bill = open(PrintThermalBill.class, null);
+		String page = page(bill);
+		assertTrue(page, page.contains("E11") && page.contains("RAVI") && page.contains("TEA 250G"));
+		bill.getActionBar().getCustomView().findViewById(R.id.printhtmldoc).performClick();
+		assertEquals(PrinterMainActivity.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** With printing on, the saved invoice offers to print and the printer screen sends it. */
+	@Test
+	public void invoicePrintedOnReceiptPrinter() throws Exception {
+		AppConstants.enablePrint = true;
+		try (ReceiptPrinter device = new ReceiptPrinter(0)) {
+			ActivityConfirmInvoice confirm = confirmInvoice();
+			placeOrder(confirm, "10");
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			PrinterMainActivity printer = open(PrinterMainActivity.class, shadowOf(confirm).getNextStartedActivity());
+			print(printer, "127.0.0.1:" + device.port());
+			assertEquals("Bill printed", ShadowToast.getTextOfLatestToast());
+			String receipt = device.received();
+			assertTrue(receipt, receipt.contains("SHARMA STORES") && receipt.contains("TEA 250G") && receipt.contains("BISCUITS")
+					&& receipt.contains("Grand Total       120.00"));
+		} finally {
+			AppConstants.enablePrint = false;
+		}
+	}
+
+	@Test
+	public void printerNotListening() throws Exception {
+		int port;
+		try (ReceiptPrinter gone = new ReceiptPrinter(0)) {
+			port = gone.port();
+		}
+		print(open(PrinterMainActivity.class, null), "127.0.0.1:" + port);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Print failed"));
+	}
+
+	@Test
+	public void numberToWordRules() {
+		NumberToWord words = new NumberToWord();
+		assertEquals("Zero", words.convertNumberToWords(0));
+		assertEquals("Thirteen", words.convertNumberToWords(13));
+		assertEquals("Ninety Nine", words.convertNumberToWords(99));
+		assertEquals("One Hundred", words.convertNumberToWords(100));
+		assertEquals("Three Hundred Eleven", words.convertNumberToWords(311));
+		assertEquals("One Thousand", words.convertNumberToWords(1000));
+		assertEquals("Twenty One Thousand Forty Five", words.convertNumberToWords(21045));
+		assertEquals("Two Million Seven", words.convertNumberToWords(2000007));
+	}
+}
