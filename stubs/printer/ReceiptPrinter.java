@@ -33,10 +33,10 @@ public final class ReceiptPrinter implements AutoCloseable {
         return server.getLocalPort();
     }
 
-    /** Everything received so far as UTF-8 text, after waiting up to 2 s for open connections to end. */
+    /** Everything received so far as UTF-8 text, after waiting up to 2 s for a connection and for open ones to end. */
     public synchronized String received() throws InterruptedException {
         long end = System.currentTimeMillis() + 2000;
-        while (open > 0 && System.currentTimeMillis() < end) wait(50);
+        while ((open > 0 || connections.isEmpty()) && System.currentTimeMillis() < end) wait(50);
         StringBuilder text = new StringBuilder();
         for (ByteArrayOutputStream c : connections) text.append(c.toString(UTF_8));
         return text.toString();

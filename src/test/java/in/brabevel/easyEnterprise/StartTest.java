@@ -209,7 +209,8 @@ public class StartTest extends AppTest {
 		db.execSQL("INSERT INTO PRODUCTS(itemname,itemcode,stock,category,upload_status,local_app_user_entry_id) VALUES('SUGAR 1KG','P009','10','GROCERY','pending',?)", new Object[] { entry });
 		db.close();
 		SaveBillToServer sync = Robolectric.buildActivity(SaveBillToServer.class).setup().get();
-		String[][] buttons = { { "Sync Bills", "SAVED_BILL" }, { "Upload Receipts", "DEBIT" }, { "Upload GPS Data", "GPS" },
+		// GPS first: the invoice upload pushes pending GPS rows itself afterwards
+		String[][] buttons = { { "Upload GPS Data", "GPS" }, { "Sync Bills", "SAVED_BILL" }, { "Upload Receipts", "DEBIT" },
 				{ "Upload Parties", "PARTY" }, { "Upload Products", "PRODUCTS" } };
 		for (String[] b : buttons) {
 			button(sync, b[0]).performClick();
