@@ -1,8 +1,13 @@
 package in.brabevel.easyEnterprise;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,11 +17,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import accounting.AccountingServer;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
@@ -137,5 +146,38 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The activity's button with the given text. */
+	protected static Button button(Activity activity, String text) {
+		Button found = find(activity.getWindow().getDecorView(), text);
+		assertNotNull(text, found);
+		return found;
+	}
+
+	private static Button find(View view, String text) {
+		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button b = find(((ViewGroup) view).getChildAt(i), text);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Picks a party in the open party dialog, as a tap on its row. */
+	protected static void pickParty(String name) {
+		ListView lv = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogPartyList);
+		shadowOf(lv).populateItems();
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (name.equals(lv.getItemAtPosition(i))) {
+				lv.performItemClick(lv.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name + " not offered");
 	}
 }

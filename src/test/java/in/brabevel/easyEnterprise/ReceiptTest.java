@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,38 +40,10 @@ import in.brabevel.easyEnterprise.utils.constants.AppConstants;
 /** Receipts with a signature (RecieptAndPayment and its DrawingView). */
 public class ReceiptTest extends AppTest {
 
-	/** Picks a party in the screen's party dialog, as a tap on its row. */
-	static void pickParty(String name) {
-		ListView lv = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogPartyList);
-		shadowOf(lv).populateItems();
-		for (int i = 0; i < lv.getCount(); i++) {
-			if (name.equals(lv.getItemAtPosition(i))) {
-				lv.performItemClick(lv.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(name + " not listed");
-	}
-
 	/** Taps a button of the latest alert dialog; its handler runs from the main looper. */
 	static void choose(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	static Button button(View v, String text) {
-		if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = button(((ViewGroup) v).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** GPS on, with a last known location (Robolectric's location shadow). */
@@ -109,7 +80,7 @@ public class ReceiptTest extends AppTest {
 	/** Saves the filled receipt as Cash. */
 	static Activity cashReceipt(String amount) {
 		Activity a = fill(amount);
-		button(a.getWindow().getDecorView(), "Save").performClick();
+		button(a, "Save").performClick();
 		choose(AlertDialog.BUTTON_POSITIVE);
 		return a;
 	}
@@ -123,7 +94,7 @@ public class ReceiptTest extends AppTest {
 	public void cashReceiptIsStoredWithItsSignatureAndUploaded() {
 		Activity a = fill("500");
 		assertEquals("Balance: 1500", ((TextView) a.findViewById(R.id.textView1)).getText().toString());
-		button(a.getWindow().getDecorView(), "Save").performClick();
+		button(a, "Save").performClick();
 		assertEquals("Transaction Type", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		choose(AlertDialog.BUTTON_POSITIVE);
 
@@ -152,7 +123,7 @@ public class ReceiptTest extends AppTest {
 			fix(context, 12.97, 77.59);
 
 			Activity a = fill("200");
-			button(a.getWindow().getDecorView(), "Save").performClick();
+			button(a, "Save").performClick();
 			choose(AlertDialog.BUTTON_NEGATIVE);
 			Dialog cheque = ShadowDialog.getLatestDialog();
 			cheque.findViewById(R.id.save_btn).performClick();
@@ -181,7 +152,7 @@ public class ReceiptTest extends AppTest {
 	@Test
 	public void receiptIsRefusedWithoutAmountPartyOrSignature() {
 		Activity a = Robolectric.buildActivity(RecieptAndPayment.class).setup().get();
-		Button save = button(a.getWindow().getDecorView(), "Save");
+		Button save = button(a, "Save");
 		((EditText) a.findViewById(R.id.editText1)).setText("100");
 		save.performClick();
 		assertEquals("Please Complete All Fields", ShadowToast.getTextOfLatestToast());
@@ -195,7 +166,7 @@ public class ReceiptTest extends AppTest {
 		DrawingView pad = a.findViewById(R.id.drawing);
 		sign(pad);
 		assertTrue(pad.getSignStatus());
-		button(a.getWindow().getDecorView(), "Clear").performClick();
+		button(a, "Clear").performClick();
 		assertFalse(pad.getSignStatus());
 		save.performClick();
 		assertEquals("Please collect signature from party!!!", ShadowToast.getTextOfLatestToast());

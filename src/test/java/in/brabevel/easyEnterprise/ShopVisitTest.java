@@ -22,9 +22,9 @@ public class ShopVisitTest extends AppTest {
 		Activity a = Robolectric.buildActivity(ActivityVisitShop.class).setup().get();
 		Button party = a.findViewById(R.id.partyBtn);
 		party.performClick();
-		ReceiptTest.pickParty("GREEN MART");
+		pickParty("GREEN MART");
 		assertEquals("GREEN MART", party.getText().toString());
-		ReceiptTest.button(a.getWindow().getDecorView(), "Save").performClick();
+		button(a, "Save").performClick();
 
 		assertEquals("Party Location Saved", ShadowToast.getTextOfLatestToast());
 		assertEquals("19.07|72.87|GREEN MART|shop_visited|pending",
@@ -35,12 +35,12 @@ public class ShopVisitTest extends AppTest {
 	@Test
 	public void visitWithoutPartyOrFixIsNotRecorded() {
 		Activity a = Robolectric.buildActivity(ActivityVisitShop.class).setup().get();
-		Button save = ReceiptTest.button(a.getWindow().getDecorView(), "Save");
+		Button save = button(a, "Save");
 		save.performClick();
 		assertEquals("Please Select Party...", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.partyBtn).performClick();
-		ReceiptTest.pickParty("SHARMA STORES");
+		pickParty("SHARMA STORES");
 		save.performClick();
 		assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(0, count("SELECT * FROM GPS"));

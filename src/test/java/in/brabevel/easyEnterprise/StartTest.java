@@ -1,7 +1,6 @@
 package in.brabevel.easyEnterprise;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,27 +54,6 @@ import in.brabevel.easyEnterprise.utils.constants.Constants;
 
 /** The start: splash, login, the menu and the sync screen. */
 public class StartTest extends AppTest {
-
-	static Button button(Activity activity, String text) {
-		Button found = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text, found);
-		return found;
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button b = find(((ViewGroup) view).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static Class<?> opened(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();

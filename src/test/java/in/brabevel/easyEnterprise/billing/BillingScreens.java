@@ -1,7 +1,6 @@
 package in.brabevel.easyEnterprise.billing;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,7 +14,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.brabevel.easyEnterprise.AppTest;
@@ -81,12 +79,7 @@ public abstract class BillingScreens extends AppTest {
 	/** Picks the party in the action bar's party dialog. */
 	static void pickParty(Activity a, String name) {
 		a.getActionBar().getCustomView().findViewById(R.id.partyBtn).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		ListView list = (ListView) dialog.findViewById(R.id.dialogPartyList);
-		shadowOf(list).populateItems();
-		View row = withText(list, name);
-		int pos = list.getPositionForView(row);
-		list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		pickParty(name);
 	}
 
 	/** The product's row in the list screen. */

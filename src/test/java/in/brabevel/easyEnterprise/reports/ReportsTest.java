@@ -168,15 +168,7 @@ public class ReportsTest extends AppTest {
 
 	private static void choose(Activity a, int button, String name) {
 		a.findViewById(button).performClick();
-		ListView lv = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialogPartyList);
-		shadowOf(lv).populateItems();
-		for (int i = 0; i < lv.getCount(); i++) {
-			if (name.equals(lv.getItemAtPosition(i))) {
-				lv.performItemClick(lv.getChildAt(i), i, i);
-				return;
-			}
-		}
-		throw new AssertionError(name + " not offered");
+		pickParty(name);
 	}
 
 	private static void waitShown(Activity a) {
