@@ -7,20 +7,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -28,13 +25,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import accounting.AccountingServer;
+import in.brabevel.easyEnterprise.activities.ActivitySplashScreen;
+import in.brabevel.easyEnterprise.activities.ActvityLogin;
+import in.brabevel.easyEnterprise.activities.SaveBillToServer;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
 import in.brabevel.easyEnterprise.utils.constants.Constants;
 
 /**
- * Base of the app's tests: the stand-in server started and reseeded, the tables created as the
- * splash creates them, the user logged in as the login screen leaves INFO, and the server's parties
- * and products downloaded as the sync screen's refresh stores them.
+ * Base of the app's tests: the stand-in server started and reseeded, then the app started as a new
+ * user starts it: splash, login, and the sync screen's Refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -52,37 +51,19 @@ public abstract class AppTest {
 		context = RuntimeEnvironment.getApplication();
 		resetStatics(Constants.class);
 		resetStatics(AppConstants.class);
-		Constants constants = new Constants();
-		SQLiteDatabase db = db();
-		for (Field f : Constants.class.getFields()) {
-			if (f.getName().startsWith("TABLE_")) {
-				db.execSQL((String) f.get(constants));
-			}
-		}
-		db.execSQL("INSERT INTO INFO(username,godown,InvoiceCode,InvoiceCodeFirst,StartingInvoiceNo) VALUES(?,?,?,'MFSC','0')",
-				new Object[] { USER, USER, CODE });
-		db.execSQL("INSERT INTO SAVED_BILL(inv_no,upload_status) VALUES('0','uploaded')");
-		JsonObject seed = JsonParser.parseReader(new FileReader("stubs/accounting/seed.json")).getAsJsonObject();
-		for (JsonElement e : seed.getAsJsonArray("parties")) {
-			JsonObject p = e.getAsJsonObject();
-			db.execSQL("INSERT INTO PARTY(name,code,balance,mobileno,gst_no,cst_no,address1,address2,party_type) VALUES(?,?,?,?,?,?,?,?,?)",
-					values(p, "name", "code", "balance", "mobileno", "gst_no", "cst_no", "address1", "address2", "party_type"));
-		}
-		for (JsonElement e : seed.getAsJsonArray("products")) {
-			JsonObject p = e.getAsJsonObject();
-			db.execSQL("INSERT INTO PRODUCTS(itemname,itemcode,stock,base_unit,base_rate_retail,base_rate_wholesale,category,sec_unit,sec_rate_retail,sec_rate_wholesale,tax,qty_in_pack,Cost) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?)",
-					values(p, "itemname", "itemcode", "stock", "base_unit", "base_rate_retail", "base_rate_wholesale", "category",
-							"sec_unit", "sec_rate_retail", "sec_rate_wholesale", "tax", "qty_in_pack", "Cost"));
-		}
-		db.close();
-	}
-
-	private static Object[] values(JsonObject o, String... keys) {
-		Object[] v = new Object[keys.length];
-		for (int i = 0; i < keys.length; i++) {
-			v[i] = o.get(keys[i]).getAsString();
-		}
-		return v;
+		// as a new user: the splash creates the tables, the login screen stores the user, the sync
+		// screen's Refresh downloads the parties and products
+		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		ActvityLogin login = Robolectric.buildActivity(ActvityLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.editText1)).setText(USER);
+		((EditText) login.findViewById(R.id.editText2)).setText(PASSWORD);
+		button(login, "Login").performClick();
+		waitUntil(login::isFinishing);
+		SaveBillToServer sync = Robolectric.buildActivity(SaveBillToServer.class).setup().get();
+		button(sync, "Refresh Database").performClick();
+		waitUntil(() -> "Database Updated!".contentEquals(((Button) sync.findViewById(R.id.button2)).getText()));
+		shadowOf((android.app.Application) context).clearNextStartedActivities();
 	}
 
 	/** Static fields back to the values a fresh class has (Robolectric keeps statics across tests). */
@@ -129,9 +110,9 @@ public abstract class AppTest {
 		return Integer.parseInt(one("SELECT COUNT(*) FROM (" + sql + ")", args));
 	}
 
-	/** Runs the main looper, where the HTTP answers arrive, until the condition holds (5 s at most). */
+	/** Runs the main looper, where the HTTP answers arrive, until the condition holds (30 s at most). */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {

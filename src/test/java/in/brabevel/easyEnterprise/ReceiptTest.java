@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -105,7 +108,17 @@ public class ReceiptTest extends AppTest {
 		assertFalse(((DrawingView) a.findViewById(R.id.drawing)).getSignStatus());
 		assertEquals("SHARMA STORES|500.0|Cash|", one("SELECT name||'|'||amount||'|'||transaction_type||'|'||cheque_no FROM DEBIT"));
 		String image = one("SELECT image_data FROM DEBIT");
-		assertTrue(Base64.decode(image, Base64.DEFAULT).length > 0);
+		byte[] jpeg = Base64.decode(image, Base64.DEFAULT);
+		Bitmap signature = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+		int dark = 0, light = 0;
+		for (int x = 0; x < signature.getWidth(); x++) {
+			for (int y = 0; y < signature.getHeight(); y++) {
+				int red = Color.red(signature.getPixel(x, y));
+				dark += red < 64 ? 1 : 0;
+				light += red > 192 ? 1 : 0;
+			}
+		}
+		assertTrue("black strokes on white", dark > 0 && light > dark);
 		assertEquals("1|SHARMA STORES|500|DEBIT|Cash|MAIN", one("SELECT SiNo||'|'||PartyName||'|'||Amount||'|'||CashFlow||'|'||TransactionType||'|'||Godown FROM COLLECTION"));
 		assertEquals(image, one("SELECT image_data FROM COLLECTION"));
 

@@ -3,16 +3,12 @@ package in.brabevel.easyEnterprise.billing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,28 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the billing and printing tests share: the list and confirm screens driven as a user does. */
 public abstract class BillingScreens extends AppTest {
-
-	/**
-	 * Robolectric's own spinner fires onItemSelected on every setSelection, which the list screens
-	 * call from onItemSelected itself; a device fires it only when the selection changes.
-	 */
-	@BeforeClass
-	public static void realSpinner() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void shadowSpinner() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	/** The product image the sync screen's refresh stores with every product (AppTest leaves it out). */
-	@Before
-	public void productImages() {
-		SQLiteDatabase db = db();
-		db.execSQL("UPDATE PRODUCTS SET img=?", new Object[] { "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==" });
-		db.close();
-	}
 
 	/** Opens the screen the intent names (or the class) as the app starts it. */
 	static <T extends Activity> T open(Class<T> type, Intent intent) {

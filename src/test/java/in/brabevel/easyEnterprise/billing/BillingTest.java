@@ -1,8 +1,10 @@
 package in.brabevel.easyEnterprise.billing;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -81,6 +83,8 @@ public class BillingTest extends BillingScreens {
 		Constants.isRetailPrice = false; // the menu's "Wholesale"
 		ActivityInvoice list = open(ActivityInvoice.class, null);
 		View tea = row(list, "TEA 250G");
+		// the default picture that Refresh stored with the product
+		assertEquals(96, ((BitmapDrawable) ((ImageView) tea.findViewById(R.id.imageView1)).getDrawable()).getBitmap().getWidth());
 		assertEquals("45.0", ((EditText) tea.findViewById(R.id.price)).getText().toString());
 		tea.findViewById(R.id.unitbtn).performClick();
 		assertEquals("BOX", ((Button) tea.findViewById(R.id.unitbtn)).getText().toString());
