@@ -31,6 +31,7 @@ import in.brabevel.easyEnterprise.activities.addProduct.ListProduct;
 import in.brabevel.easyEnterprise.activities.master.AddNewParty;
 import in.brabevel.easyEnterprise.activities.master.EditParty;
 import in.brabevel.easyEnterprise.activities.master.ListParty;
+import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineLedger;
 
 public class PartiesAndProductsTest extends AppTest {
 
@@ -87,6 +88,32 @@ public class PartiesAndProductsTest extends AppTest {
 		assertEquals(1, count("SELECT * FROM PARTY WHERE name = 'SHARMA STORES' AND balance = 1750 AND is_edited = 1 AND code = 'C001'"));
 		waitUntil(() -> "uploaded".equals(one("SELECT upload_status FROM PARTY WHERE name = 'SHARMA STORES'")));
 		assertEquals(1750, stored("save_party.php/SaveParty", "name", "SHARMA STORES").get("balance").getAsDouble(), 0);
+	}
+
+	/** A party added with an opening balance, then edited: the ledger counts only the edited opening. */
+	@Test
+	public void editingAPartysOpeningBalanceReplacesIt() throws Exception {
+		ListParty list = Robolectric.buildActivity(ListParty.class).setup().get();
+		button(list).performClick();
+		AddNewParty add = next(list, AddNewParty.class);
+		fillParty(add, "sri ganesh stores", "1 Main Road", "450");
+		select(add, R.id.party_type, "CUSTOMER");
+		button(add).performClick();
+		Thread.sleep(1000); // the local id has whole seconds: a user does not add and edit in one
+		ListParty again = Robolectric.buildActivity(ListParty.class).setup().get();
+		tap(again, R.id.partyList, "SRI GANESH STORES");
+		EditParty edit = next(again, EditParty.class);
+		((EditText) edit.findViewById(R.id.pBalance)).setText("500");
+		((EditText) edit.findViewById(R.id.pCode)).setText("C010"); // an edit asks for a code and a mobile number
+		((EditText) edit.findViewById(R.id.pMobNo)).setText("9800000010");
+		button(edit).performClick();
+		assertTrue(edit.isFinishing());
+		Activity ledger = Robolectric.buildActivity(OfflineLedger.class).setup().get();
+		ledger.findViewById(R.id.spinner2).performClick();
+		pickParty("SRI GANESH STORES");
+		ledger.findViewById(R.id.button1).performClick();
+		String totals = text(ledger, R.id.textView3);
+		assertTrue(totals, totals.endsWith("Balance: Rs.500.0"));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class ReceiptTest extends AppTest {
 	}
 
 	/** Saves the filled receipt as Cash. */
-	static Activity cashReceipt(String amount) {
+	public static Activity cashReceipt(String amount) {
 		Activity a = fill(amount);
 		button(a, "Save").performClick();
 		choose(AlertDialog.BUTTON_POSITIVE);
@@ -127,6 +127,20 @@ public class ReceiptTest extends AppTest {
 		assertEquals("500", sent.get("amount").getAsString());
 		assertEquals(image, sent.get("image_data").getAsString());
 		assertEquals("ravi", sent.get("user").getAsString());
+	}
+
+	/** The screen stays open after a save; each receipt saved on it takes the next serial number. */
+	@Test
+	public void receiptsOnOneScreenTakeSerialNumbersInTurn() throws Exception {
+		Activity a = cashReceipt("100");
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(1000); // the entry id has whole seconds: a user does not save two receipts in one
+			((EditText) a.findViewById(R.id.editText1)).setText("100");
+			sign(a.findViewById(R.id.drawing));
+			button(a, "Save").performClick();
+			choose(AlertDialog.BUTTON_POSITIVE);
+		}
+		assertEquals("1,2,3", one("SELECT group_concat(SiNo) FROM (SELECT SiNo FROM COLLECTION WHERE TransactionType = 'Cash' ORDER BY SiNo)"));
 	}
 
 	@Test

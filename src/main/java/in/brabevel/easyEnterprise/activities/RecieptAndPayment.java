@@ -246,6 +246,8 @@ public class RecieptAndPayment extends Activity{
 
 			mydb.close();
 			generateCollection(local_app_user_entry_id,img);
+			// the screen stays open for the next receipt, which takes the next serial number
+			siNo++;
 			// Cheque fields are cleared only after a successful save, so a later Cash entry does
 			// not carry the previous cheque number or particulars.
 			chequeNo ="";

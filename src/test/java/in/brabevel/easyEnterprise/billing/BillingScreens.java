@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BillingScreens extends AppTest {
 
 	/** Opens the screen the intent names (or the class) as the app starts it. */
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
@@ -46,7 +46,7 @@ public abstract class BillingScreens extends AppTest {
 		return null;
 	}
 
-	static void click(Activity a, String button) {
+	protected static void click(Activity a, String button) {
 		withText(a.getWindow().getDecorView(), button).performClick();
 	}
 
@@ -57,7 +57,7 @@ public abstract class BillingScreens extends AppTest {
 	}
 
 	/** The product's row in the list screen. */
-	static View row(Activity a, String item) {
+	protected static View row(Activity a, String item) {
 		ListView list = (ListView) a.findViewById(R.id.lvO);
 		shadowOf(list).populateItems();
 		View label = withText(list, item);
@@ -83,7 +83,7 @@ public abstract class BillingScreens extends AppTest {
 	}
 
 	/** On a list screen: the party picked, + pressed for each item (name, times), then Confirm. */
-	static <T extends Activity> T confirm(Activity list, Class<T> confirmScreen, String party, Object... items) {
+	protected static <T extends Activity> T confirm(Activity list, Class<T> confirmScreen, String party, Object... items) {
 		pickParty(list, party);
 		for (int i = 0; i < items.length; i += 2) {
 			plus(list, (String) items[i], (Integer) items[i + 1]);
@@ -103,7 +103,7 @@ public abstract class BillingScreens extends AppTest {
 	}
 
 	/** Place Order, the discount typed (or left empty) and Save in the discount dialog. */
-	static void placeOrder(ActivityConfirmInvoice confirm, String discount) {
+	protected static void placeOrder(ActivityConfirmInvoice confirm, String discount) {
 		click(confirm, "Place Order");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.discount_amt_edt)).setText(discount);

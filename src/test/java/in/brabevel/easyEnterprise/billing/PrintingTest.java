@@ -1,5 +1,6 @@
 package in.brabevel.easyEnterprise.billing;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -18,7 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import in.brabevel.easyEnterprise.R;
 import in.brabevel.easyEnterprise.activities.PrintBill;
 import in.brabevel.easyEnterprise.activities.PrintThermalBill;
+import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityConfirmPurchase;
+import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityPurchase;
 import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
+import in.brabevel.easyEnterprise.activities.salesReturn.ActivityConfirmSalesReturn;
+import in.brabevel.easyEnterprise.activities.salesReturn.ActivitySalesReturn;
 import in.brabevel.easyEnterprise.printer.epsonThermal.PrinterMainActivity;
 import in.brabevel.easyEnterprise.utils.NumberToWord;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
@@ -99,8 +104,29 @@ public class PrintingTest extends BillingScreens {
 			String receipt = device.received();
 			assertTrue(receipt, receipt.contains("SHARMA STORES") && receipt.contains("TEA 250G") && receipt.contains("BISCUITS")
 					&& receipt.contains("Grand Total       120.00"));
+			// each column keeps its width: 20 + 8 + 8 + 8
+			assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + " 50.00  " + " 100.00 " + "\n"));
 		} finally {
 			AppConstants.enablePrint = false;
+		}
+	}
+
+	/** With printing on, a saved return and a saved purchase offer to print their own bill, without the last invoice's discount. */
+	@Test
+	public void returnAndPurchaseOfferToPrintTheirOwnBill() {
+		Object[][] bills = { { ActivitySalesReturn.class, ActivityConfirmSalesReturn.class, "SHARMA STORES", "TEA 250G", 2, "COFFEE 100G", 1, "Save Return", "One Hundred Eighty" },
+				{ ActivityPurchase.class, ActivityConfirmPurchase.class, "DELTA TRADERS", "BISCUITS", 4, "POTATO CHIPS", 1, "Save Purchase", "Sixty" } };
+		for (Object[] b : bills) {
+			savedInvoice(); // its discount of 10
+			AppConstants.enablePrint = true;
+			Activity confirm = confirm(open((Class<? extends Activity>) b[0], null), (Class<? extends Activity>) b[1], (String) b[2], b[3], b[4], b[5], b[6]);
+			click(confirm, (String) b[7]);
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "Do you want print the bill?".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppConstants.enablePrint = false;
+			String page = page(open(PrintBill.class, shadowOf(confirm).getNextStartedActivity()));
+			assertTrue(page, page.contains(">" + b[8] + "<") && page.contains("<span style='font-size:13px'>0.00</span>") && page.contains((String) b[5]));
 		}
 	}
 

@@ -29,8 +29,10 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import in.brabevel.easyEnterprise.AppTest;
+import in.brabevel.easyEnterprise.ReceiptTest;
 import in.brabevel.easyEnterprise.R;
+import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityConfirmPurchase;
+import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityPurchase;
 import in.brabevel.easyEnterprise.activities.reports.CollectionReport;
 import in.brabevel.easyEnterprise.activities.reports.EmployeeWiseCollectionReport;
 import in.brabevel.easyEnterprise.activities.reports.EmployeeWiseSalesReport;
@@ -45,15 +47,21 @@ import in.brabevel.easyEnterprise.activities.reportsOffline.OfflinePurchaseRepor
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineSalesReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineSalesReturnReport;
 import in.brabevel.easyEnterprise.activities.reportsOffline.OfflineStockReport;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityInvoice;
+import in.brabevel.easyEnterprise.activities.salesReturn.ActivityConfirmSalesReturn;
+import in.brabevel.easyEnterprise.activities.salesReturn.ActivitySalesReturn;
+import in.brabevel.easyEnterprise.billing.BillingScreens;
 import in.brabevel.easyEnterprise.utils.JSQL;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.CallBack;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.SaveInvoiceToServer;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.SaveRecieptToServer;
+import in.brabevel.easyEnterprise.utils.constants.Constants;
 import in.brabevel.easyEnterprise.utils.models.database.CollectionModel;
 import in.brabevel.easyEnterprise.utils.models.database.MasterDetailsModel;
 
 /** The offline reports from the phone's tables and the online ones from the stand-in server. */
-public class ReportsTest extends AppTest {
+public class ReportsTest extends BillingScreens {
 	static final String TODAY = day(0), YESTERDAY = day(-1), OLD = day(-3);
 
 	static String day(int offset) {
@@ -182,7 +190,7 @@ public class ReportsTest extends AppTest {
 	// --- offline
 
 	@Test
-	public void offlineSalesReportListsItsRangeAndDeletingABillGivesStockAndBalanceBack() {
+	public void offlineSalesReportListsItsRange() {
 		sale("5", "SHARMA STORES", TODAY, 2);
 		sale("4", "GREEN MART", YESTERDAY, 1);
 		sale("3", "GREEN MART", OLD, 1);
@@ -191,16 +199,51 @@ public class ReportsTest extends AppTest {
 		pick(a, R.id.btnChangeDate, YESTERDAY);
 		assertEquals(List.of("5", "4"), rows(a, R.id.list, "billno"));
 		assertEquals("Net Total : 1740.0", text(a, R.id.ack2));
+	}
 
-		ListView list = a.findViewById(R.id.list);
-		shadowOf(list).populateItems();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+	/** Sales, a return, a purchase and a receipt saved through their screens; one sale deleted. */
+	@Test
+	public void deletingASaleFromTheOfflineReportTakesBackOnlyThatBill() throws Exception {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityInvoice list = open(ActivityInvoice.class, null);
+		row(list, "TEA 250G").findViewById(R.id.unitbtn).performClick(); // BOX of 12
+		Object[][] sales = { { list, "SHARMA STORES", "TEA 250G", 1 }, { null, "SHARMA STORES", "TEA 250G", 2 }, { null, "GREEN MART", "BISCUITS", 3 } };
+		for (Object[] s : sales) {
+			ActivityConfirmInvoice confirm = confirm(s[0] != null ? (Activity) s[0] : open(ActivityInvoice.class, null), ActivityConfirmInvoice.class,
+					(String) s[1], s[2], s[3]);
+			placeOrder(confirm, "0");
+			waitUntil(confirm::isFinishing);
+			Thread.sleep(1000); // the entry id has whole seconds: a user does not save two bills in one
+		}
+		ActivityConfirmSalesReturn ret = confirm(open(ActivitySalesReturn.class, null), ActivityConfirmSalesReturn.class, "SHARMA STORES", "COFFEE 100G", 1);
+		click(ret, "Save Return");
+		waitUntil(ret::isFinishing);
+		Thread.sleep(1000);
+		ActivityConfirmPurchase purchase = confirm(open(ActivityPurchase.class, null), ActivityConfirmPurchase.class, "DELTA TRADERS", "BISCUITS", 4);
+		click(purchase, "Save Purchase");
+		waitUntil(purchase::isFinishing);
+		Thread.sleep(1000);
+		ReceiptTest.cashReceipt("500");
+		assertEquals(1600, number("SELECT balance FROM PARTY WHERE name = 'SHARMA STORES'"), 0);
+
+		OfflineSalesReport a = Robolectric.buildActivity(OfflineSalesReport.class).setup().get();
+		assertEquals(List.of("1|580.0", "2|100.0", "3|30.0"), rows(a, R.id.list, "billno", "net"));
+		ListView lv = a.findViewById(R.id.list);
+		shadowOf(lv).populateItems();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
 		ShadowLooper.idleMainLooper();
-		assertEquals(List.of("4"), rows(a, R.id.list, "billno"));
-		assertEquals(120 - 12 - 12, number("SELECT stock FROM PRODUCTS WHERE itemname = 'TEA 250G'"), 0);
-		assertEquals(1500, number("SELECT balance FROM PARTY WHERE name = 'SHARMA STORES'"), 0);
-		assertEquals(0, count("SELECT id FROM SAVED_BILL WHERE inv_no = 5 UNION ALL SELECT BillNo FROM MASTER_DETAILS WHERE BillNo = '5'"));
+
+		assertEquals(List.of("2|100.0", "3|30.0"), rows(a, R.id.list, "billno", "net"));
+		assertEquals(120 - 2, number("SELECT stock FROM PRODUCTS WHERE itemname = 'TEA 250G'"), 0);
+		assertEquals(1600 - 580, number("SELECT balance FROM PARTY WHERE name = 'SHARMA STORES'"), 0);
+		assertEquals(30, number("SELECT balance FROM PARTY WHERE name = 'GREEN MART'"), 0);
+		assertEquals("2,3", one("SELECT group_concat(DISTINCT inv_no) FROM (SELECT inv_no FROM SAVED_BILL WHERE party IS NOT NULL ORDER BY inv_no)"));
+		assertEquals("2,3", one("SELECT group_concat(BillNo) FROM MASTER_DETAILS"));
+		assertEquals("Cash,ToCash,ToSalesReturn", one("SELECT group_concat(TransactionType) FROM (SELECT TransactionType FROM COLLECTION"
+				+ " WHERE TransactionType != 'ToSales' ORDER BY TransactionType)"));
+		// the purchase carries its own number too
+		assertEquals(List.of("DELTA TRADERS|1"), rows(Robolectric.buildActivity(OfflinePurchaseReport.class).setup().get(), R.id.list, "party", "billno"));
 	}
 
 	@Test

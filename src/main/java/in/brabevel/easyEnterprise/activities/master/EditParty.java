@@ -194,8 +194,12 @@ public class EditParty extends Activity{
     						pAddress2.getText().toString(),
     						local_app_user_entry_id, user, partyTyp});
 
+            // the opening collection moves to the new id: the one under the old id goes
+            if (old_local_app_user_entry_id != null && !old_local_app_user_entry_id.equals("")) {
+                mydb.execSQL("DELETE FROM COLLECTION WHERE local_app_user_entry_id = ? AND TransactionType = 'Opening'",
+                        new Object[]{old_local_app_user_entry_id});
+            }
             mydb.close();
-            // Opening collection stored under the new id; the one under the old id is not deleted.
             generateCollection(local_app_user_entry_id);
 
             //Save Party to Server

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -212,6 +213,8 @@ public class ActivityConfirmPurchase extends Activity {
 	
 	@SuppressLint("SimpleDateFormat")
 	void saveBill() {
+		// a purchase takes no discount; PrintBill reads it from Constants
+		Constants.discounAmount = 0;
 		if (!Constants.oldInvNo.equals("")) {
 			updateBill();
 		} else {
@@ -430,7 +433,7 @@ public class ActivityConfirmPurchase extends Activity {
 			Constants.partyForPrinting = Constants.purchaseParty;
 			Constants.purchaseParty = "";
 			// Upload results are reported through callBack, which leaves this screen on success or
-			// error alike.
+			// error alike, after asking to print on success when printing is enabled.
 			SavePurchaseToServer.getInstance(getApplicationContext()).uploadNewpurchaseBillsToServer(callBack);
 		} catch (Exception err) {
 			Toast.makeText(getApplicationContext(), err.getMessage().toString(),Toast.LENGTH_LONG).show();
@@ -468,11 +471,9 @@ public class ActivityConfirmPurchase extends Activity {
 
 			PurchaceBillMasterModel pBillModel = new PurchaceBillMasterModel();
 			CollectionModel modelCollection = new CollectionModel();
-			// The invoice and bill numbers are set only in offline mode.
-			if(AppConstants.enableOfflineMode){
-				pBillModel.setInvoiceNo(String.valueOf(invNo)); 
-				modelCollection.setBillNo(String.valueOf(invNo));
-			}
+			// The local invoice number, as SAVED_PURCHASE_BILL.inv_no carries it, in both modes.
+			pBillModel.setInvoiceNo(String.valueOf(invNo)); 
+			modelCollection.setBillNo(String.valueOf(invNo));
 			pBillModel.setInvoiceDat(billDate);
 			pBillModel.setPartyName(billPartyName);
 			pBillModel.setBillTime(BillTime);
@@ -623,6 +624,27 @@ public class ActivityConfirmPurchase extends Activity {
 		@Override
 		public void onSuccess(int errorCode, Object res) {
 			loadingPbar.setVisibility(View.GONE);
+			if (AppConstants.enablePrint) {
+				Constants.newInvNo = (String) res;
+				builder1.setMessage("Do you want print the bill?");
+				builder1.setCancelable(true);
+				builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+						printData();
+					}
+				});
+				builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						dialog.cancel();
+						Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
+						startActivity(i);
+						finish();
+					}
+				});
+				builder1.create().show();
+				return;
+			}
 			Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
 			startActivity(i);
 			finish();

@@ -497,9 +497,10 @@ public class OfflineSalesReport extends Activity {
         try {
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             // The bill is removed from all three tables by bill number, which COLLECTION and
-            // MASTER_DETAILS call BillNo and SAVED_BILL calls inv_no.
+            // MASTER_DETAILS call BillNo and SAVED_BILL calls inv_no; returns and purchases are
+            // numbered apart, so only the sale's COLLECTION row goes.
             mydb.execSQL("DELETE FROM MASTER_DETAILS WHERE BillNo = ? ", new Object[]{billNo});
-            mydb.execSQL("DELETE FROM COLLECTION WHERE BillNo = ? ", new Object[]{billNo});
+            mydb.execSQL("DELETE FROM COLLECTION WHERE BillNo = ? AND TransactionType = 'ToSales' ", new Object[]{billNo});
             mydb.execSQL("DELETE FROM SAVED_BILL WHERE inv_no = ? ", new Object[]{billNo});
             mydb.close();
         } catch (Exception e) {

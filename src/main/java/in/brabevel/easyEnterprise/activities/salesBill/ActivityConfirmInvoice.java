@@ -960,12 +960,9 @@ public class ActivityConfirmInvoice extends Activity {
 		MasterDetailsModel modelMasterDetails = new MasterDetailsModel();
 		CollectionModel modelCollection = new CollectionModel();
 
-		// A bill number is set only in offline mode; otherwise the models leave it unset.
-		if (AppConstants.enableOfflineMode) {
-			modelMasterDetails.setBillNo(String.valueOf(invNo));
-			modelCollection.setBillNo(String.valueOf(invNo));
-
-		}
+		// The local bill number, as SAVED_BILL.inv_no carries it, in both modes.
+		modelMasterDetails.setBillNo(String.valueOf(invNo));
+		modelCollection.setBillNo(String.valueOf(invNo));
 
 		modelMasterDetails.setBillDate(billDate);
 		modelMasterDetails.setBillPartyName(billPartyName);

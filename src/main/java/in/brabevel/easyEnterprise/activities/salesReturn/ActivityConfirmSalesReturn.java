@@ -3,6 +3,7 @@ package in.brabevel.easyEnterprise.activities.salesReturn;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -60,8 +61,8 @@ public class ActivityConfirmSalesReturn extends Activity {
 
     ProgressBar loadingPbar;
     /**
-     * Both outcomes lead to the same place: the progress bar is hidden, ActivitySalesReturn opens
-     * and this screen closes.
+     * Both outcomes hide the progress bar; with printing enabled a successful upload first asks
+     * whether to print, otherwise ActivitySalesReturn opens and this screen closes.
      */
     private final CallBack callBack = new CallBack() {
         @Override
@@ -73,6 +74,27 @@ public class ActivityConfirmSalesReturn extends Activity {
         @Override
         public void onSuccess(int error_code, Object res) {
             loadingPbar.setVisibility(View.GONE);
+            if (AppConstants.enablePrint) {
+                Constants.newInvNo = (String) res;
+                builder1.setMessage("Do you want print the bill?");
+                builder1.setCancelable(true);
+                builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                        printData();
+                    }
+                });
+                builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                        Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
+                        startActivity(i);
+                        ActivityConfirmSalesReturn.this.finish();
+                    }
+                });
+                builder1.create().show();
+                return;
+            }
             Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
             startActivity(i);
             ActivityConfirmSalesReturn.this.finish();
@@ -247,6 +269,8 @@ public class ActivityConfirmSalesReturn extends Activity {
      * A non-empty Constants.oldInvNo means an existing pending bill is being edited.
      */
     void saveBill(){
+        // a return takes no discount; PrintBill reads it from Constants
+        Constants.discounAmount = 0;
         if(!Constants.oldInvNo.equals(""))
         {
             updateBill();
@@ -544,7 +568,8 @@ public class ActivityConfirmSalesReturn extends Activity {
                 Constants.salesReturnParty = "";
 
                 // The upload starts only after the local save. The callback sends the user back to
-                // ActivitySalesReturn whether the upload succeeds or fails.
+                // ActivitySalesReturn whether the upload succeeds or fails, after asking to print
+                // on success when printing is enabled.
                 SaveSalesReturnToServer.getInstance(getApplicationContext()).uploadNewSalesReturnBillsToServer(callBack);
 
 

@@ -52,9 +52,8 @@ public class PrinterLineResizing {
     }
 
     /**
-     * Pads both sides by half the spare width, so an odd spare count leaves the result one char
-     * short: "100" in 8 gives 2+3+2 = 7 chars. Text longer than the width is cut to width minus
-     * one.
+     * Pads both sides by half the spare width, the odd space going to the right: "100" in 8 gives
+     * 2+3+3 = 8 chars. Text longer than the width is cut to width minus one.
      */
     private static String centerAlign(String text, int maxCharAllowed) {
         int lengthOfText = text.length();
@@ -68,7 +67,7 @@ public class PrinterLineResizing {
                 whiteSpacing += " ";
                 spacing--;
             }
-            text = whiteSpacing + text + whiteSpacing;
+            text = whiteSpacing + text + whiteSpacing + (alottedWhiteSpaces % 2 == 1 ? " " : "");
             return text;
         }
 
