@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,16 @@ public abstract class AppTest {
 		button(sync, "Refresh Database").performClick();
 		waitUntil(() -> "Database Updated!".contentEquals(((Button) sync.findViewById(R.id.button2)).getText()));
 		shadowOf((android.app.Application) context).clearNextStartedActivities();
+	}
+
+	/**
+	 * Lets the uploads the screens started finish, and their answers reach the app, within this
+	 * test: an answer that arrives in the next one lands in a torn-down app.
+	 */
+	@After
+	public void finishUploads() {
+		waitUntil(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> java.util.Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest"))));
 	}
 
 	/** Static fields back to the values a fresh class has (Robolectric keeps statics across tests). */
