@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -121,11 +120,14 @@ public abstract class AppTest {
 		return Integer.parseInt(one("SELECT COUNT(*) FROM (" + sql + ")", args));
 	}
 
-	/** Runs the main looper, where the HTTP answers arrive, until the condition holds (30 s at most). */
+	/**
+	 * Runs the main looper, where the HTTP answers arrive, until the condition holds (30 s at most).
+	 * The app's clock moves on with the wait, as a phone's does, so a message due later is run too.
+	 */
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			ShadowLooper.idleMainLooper();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
