@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -28,6 +27,7 @@ import in.brabevel.easyEnterprise.utils.GPSTracker;
 import in.brabevel.easyEnterprise.utils.JSQL;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.CallBack;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.SavePurchaseToServer;
+import in.brabevel.easyEnterprise.utils.Utils;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
 import in.brabevel.easyEnterprise.utils.constants.Constants;
 import in.brabevel.easyEnterprise.utils.models.ConfirmInvoiceModel;
@@ -624,30 +624,17 @@ public class ActivityConfirmPurchase extends Activity {
 		@Override
 		public void onSuccess(int errorCode, Object res) {
 			loadingPbar.setVisibility(View.GONE);
+			Runnable back = () -> {
+				Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
+				startActivity(i);
+				finish();
+			};
 			if (AppConstants.enablePrint) {
 				Constants.newInvNo = (String) res;
-				builder1.setMessage("Do you want print the bill?");
-				builder1.setCancelable(true);
-				builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-						printData();
-					}
-				});
-				builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int id) {
-						dialog.cancel();
-						Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
-						startActivity(i);
-						finish();
-					}
-				});
-				builder1.create().show();
-				return;
+				Utils.askToPrint(builder1, ActivityConfirmPurchase.this::printData, back);
+			} else {
+				back.run();
 			}
-			Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
-			startActivity(i);
-			finish();
 		}
 		@Override
 		public void onError(int errorCode, Object res) {
