@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +57,7 @@ public abstract class AppTest {
 		// as a new user: the splash creates the tables, the login screen stores the user, the sync
 		// screen's Refresh downloads the parties and products
 		Robolectric.buildActivity(ActivitySplashScreen.class).setup();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ActvityLogin login = Robolectric.buildActivity(ActvityLogin.class).setup().get();
 		((EditText) login.findViewById(R.id.editText1)).setText(USER);
 		((EditText) login.findViewById(R.id.editText2)).setText(PASSWORD);
@@ -72,8 +75,8 @@ public abstract class AppTest {
 	 */
 	@After
 	public void finishUploads() {
-		waitUntil(() -> shadowOf(android.os.Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
-				.noneMatch(stack -> java.util.Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest"))));
+		waitUntil(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
+				.noneMatch(stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest"))));
 	}
 
 	/** Static fields back to the values a fresh class has (Robolectric keeps statics across tests). */
@@ -127,7 +130,7 @@ public abstract class AppTest {
 	protected static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
