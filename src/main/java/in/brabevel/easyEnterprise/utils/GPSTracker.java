@@ -3,6 +3,7 @@ package in.brabevel.easyEnterprise.utils;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -42,8 +43,16 @@ public class GPSTracker {
 		new AlertDialog.Builder(context)
 				.setTitle("GPS settings")
 				.setMessage("GPS is not enabled. Do you want to go to the settings menu?")
-				.setPositiveButton("Settings", (dialog, which) -> context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
-				.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel())
+				.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+					}
+				})
+				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
+					}
+				})
 				.show();
 	}
 }

@@ -1,6 +1,5 @@
 package in.brabevel.easyEnterprise.utils;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.widget.Toast;
@@ -24,21 +23,6 @@ public class Utils {
 		if (BuildConfig.DEBUG) {
 			toast(context, text);
 		}
-	}
-
-	/** Asks whether to print the saved bill: Yes runs print, No runs back, each after the dialog closes. */
-	public static void askToPrint(AlertDialog.Builder builder, Runnable print, Runnable back) {
-		builder.setMessage("Do you want print the bill?");
-		builder.setCancelable(true);
-		builder.setPositiveButton("Yes", (dialog, id) -> {
-			dialog.cancel();
-			print.run();
-		});
-		builder.setNegativeButton("No", (dialog, id) -> {
-			dialog.cancel();
-			back.run();
-		});
-		builder.create().show();
 	}
 
 	/**

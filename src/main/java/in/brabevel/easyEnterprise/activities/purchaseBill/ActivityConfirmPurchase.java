@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -27,7 +28,6 @@ import in.brabevel.easyEnterprise.utils.GPSTracker;
 import in.brabevel.easyEnterprise.utils.JSQL;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.CallBack;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.SavePurchaseToServer;
-import in.brabevel.easyEnterprise.utils.Utils;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
 import in.brabevel.easyEnterprise.utils.constants.Constants;
 import in.brabevel.easyEnterprise.utils.models.ConfirmInvoiceModel;
@@ -624,16 +624,43 @@ public class ActivityConfirmPurchase extends Activity {
 		@Override
 		public void onSuccess(int errorCode, Object res) {
 			loadingPbar.setVisibility(View.GONE);
-			Runnable back = () -> {
+			if (AppConstants.enablePrint) {
+
+				// The server's response replaces the bill number used for printing.
+				Constants.newInvNo = (String) res;
+
+				builder1.setMessage("Do you want print the bill?");
+				builder1.setCancelable(true);
+
+				builder1.setPositiveButton("Yes",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.cancel();
+								printData();
+							}
+						});
+
+				builder1.setNegativeButton("No",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.cancel();
+
+								Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
+								startActivity(i);
+								finish();
+
+							}
+						});
+
+				AlertDialog alert11 = builder1.create();
+				alert11.show();
+
+			} else {
+
 				Intent i = new Intent(ActivityConfirmPurchase.this, ActivityPurchase.class);
 				startActivity(i);
 				finish();
-			};
-			if (AppConstants.enablePrint) {
-				Constants.newInvNo = (String) res;
-				Utils.askToPrint(builder1, ActivityConfirmPurchase.this::printData, back);
-			} else {
-				back.run();
+
 			}
 		}
 		@Override

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -32,7 +33,6 @@ import in.brabevel.easyEnterprise.utils.JSQL;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.CallBack;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.SaveInvoiceToServer;
 import in.brabevel.easyEnterprise.utils.ServerDbTransaction.SendSmsFromServer;
-import in.brabevel.easyEnterprise.utils.Utils;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
 import in.brabevel.easyEnterprise.utils.constants.Constants;
 import in.brabevel.easyEnterprise.utils.models.ConfirmInvoiceModel;
@@ -475,21 +475,45 @@ public class ActivityConfirmInvoice extends Activity {
 		@Override
 		public void onSuccess(int errorCode, Object res) {
 			loadingPbar.setVisibility(ProgressBar.GONE);
-			Runnable back = () -> {
-				Intent i = new Intent(ActivityConfirmInvoice.this,
-						ActivityInvoice.class);
-				startActivity(i);
-				ActivityConfirmInvoice.this.finish();
-			};
 			if (AppConstants.enablePrint) {
 
 				// The server's response replaces the invoice number used for printing.
 				Constants.newInvNo = (String) res;
 
-				Utils.askToPrint(builder1, ActivityConfirmInvoice.this::printData, back);
+				builder1.setMessage("Do you want print the bill?");
+				builder1.setCancelable(true);
+
+				builder1.setPositiveButton("Yes",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.cancel();
+								printData();
+							}
+						});
+
+				builder1.setNegativeButton("No",
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.cancel();
+
+								Intent i = new Intent(ActivityConfirmInvoice.this,
+										ActivityInvoice.class);
+								startActivity(i);
+								ActivityConfirmInvoice.this.finish();
+
+							}
+						});
+
+				AlertDialog alert11 = builder1.create();
+				alert11.show();
 
 			} else {
-				back.run();
+
+				Intent i = new Intent(ActivityConfirmInvoice.this,
+						ActivityInvoice.class);
+				startActivity(i);
+				ActivityConfirmInvoice.this.finish();
+
 			}
 		}
 
