@@ -22,11 +22,13 @@ import in.brabevel.easyEnterprise.activities.PrintThermalBill;
 import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityConfirmPurchase;
 import in.brabevel.easyEnterprise.activities.purchaseBill.ActivityPurchase;
 import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
+import in.brabevel.easyEnterprise.activities.salesBill.ActivityInvoice;
 import in.brabevel.easyEnterprise.activities.salesReturn.ActivityConfirmSalesReturn;
 import in.brabevel.easyEnterprise.activities.salesReturn.ActivitySalesReturn;
 import in.brabevel.easyEnterprise.printer.epsonThermal.PrinterMainActivity;
 import in.brabevel.easyEnterprise.utils.NumberToWord;
 import in.brabevel.easyEnterprise.utils.constants.AppConstants;
+import in.brabevel.easyEnterprise.utils.constants.Constants;
 import printer.ReceiptPrinter;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +108,26 @@ public class PrintingTest extends BillingScreens {
 					&& receipt.contains("Grand Total       120.00"));
 			// each column keeps its width: 20 + 8 + 8 + 8
 			assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + " 50.00  " + " 100.00 " + "\n"));
+		} finally {
+			AppConstants.enablePrint = false;
+		}
+	}
+
+	/** An amount wider than its 8-character column is cut to those 8 characters, so the row keeps its width. */
+	@Test
+	public void wideAmountKeepsItsColumnWidth() throws Exception {
+		AppConstants.enablePrint = true;
+		try (ReceiptPrinter device = new ReceiptPrinter(0)) {
+			Constants.isRetailPrice = true; // the menu's "Retail"
+			ActivityInvoice list = open(ActivityInvoice.class, null);
+			((EditText) row(list, "TEA 250G").findViewById(R.id.price)).setText("50000");
+			ActivityConfirmInvoice confirm = confirm(list, ActivityConfirmInvoice.class, "SHARMA STORES", "TEA 250G", 2);
+			placeOrder(confirm, "");
+			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			print(open(PrinterMainActivity.class, shadowOf(confirm).getNextStartedActivity()), "127.0.0.1:" + device.port());
+			String receipt = device.received();
+			assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + "50000.00" + "100000.0" + "\n"));
 		} finally {
 			AppConstants.enablePrint = false;
 		}

@@ -53,12 +53,12 @@ public class PrinterLineResizing {
 
     /**
      * Pads both sides by half the spare width, the odd space going to the right: "100" in 8 gives
-     * 2+3+3 = 8 chars. Text longer than the width is cut to width minus one.
+     * 2+3+3 = 8 chars. Text longer than the width is cut to the width.
      */
     private static String centerAlign(String text, int maxCharAllowed) {
         int lengthOfText = text.length();
         if (lengthOfText > maxCharAllowed) {
-            return text.substring(0, maxCharAllowed - 1);
+            return text.substring(0, maxCharAllowed);
         } else {
             int alottedWhiteSpaces = maxCharAllowed - lengthOfText;
             int spacing = alottedWhiteSpaces / 2;
@@ -76,12 +76,12 @@ public class PrinterLineResizing {
 
     /**
      * Pads on the right to exactly maxCharAllowed; text longer than that is cut to maxCharAllowed
-     * - 1 chars, e.g. 25 chars in a width of 20 gives 19.
+     * chars, e.g. 25 chars in a width of 20 gives 20.
      */
     private static String leftAlign(String text, int maxCharAllowed) {
         int lengthOfText = text.length();
         if (lengthOfText > maxCharAllowed) {
-            return text.substring(0, maxCharAllowed - 1);
+            return text.substring(0, maxCharAllowed);
         } else {
             int alottedWhiteSpaces = maxCharAllowed - lengthOfText;
             String whiteSpacing = "";
