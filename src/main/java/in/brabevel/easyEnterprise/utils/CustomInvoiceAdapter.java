@@ -124,9 +124,10 @@ public class CustomInvoiceAdapter extends ArrayAdapter<OrderListModel> {
 		   public void onTextChanged(CharSequence s, int start,
 		     int before, int count) {
 			   // Price is saved as raw text on every keystroke, including an empty or partial
-			   // value.
+			   // value, but only while the qty is non-zero, so no zero-quantity item is stored.
 			   holder.pack.setPrice(s.toString());
-			   tempDataManager.insertItem(context, holder.pack);
+			   if(holder.pack.getQty() != 0)
+				   tempDataManager.insertItem(context, holder.pack);
 			   ActivityInvoice activity= new ActivityInvoice();
 			   activity.calc(context);
 		   }
@@ -154,8 +155,8 @@ public class CustomInvoiceAdapter extends ArrayAdapter<OrderListModel> {
 							price = tempDataManager.getUnitPrice(context,holder.pack.getItemName(),"sec_rate_wholesale");
 						if(price != 0 ) {
 						holder.unitBtn.setText(unit);
-						// Setting the price text fires the price watcher, which saves and
-						// recalculates before the unit fields below are updated.
+						// Setting the price text fires the price watcher, which saves (while qty
+						// is non-zero) and recalculates before the unit fields below are updated.
 						holder.price.setText(String.valueOf(price));
 						holder.pack.setUnit(unit);
 						holder.pack.setPrice(String.valueOf(price));

@@ -128,7 +128,9 @@ public class CustomPurchaseAdapter extends ArrayAdapter<OrderListModel> {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 holder.pack.setPrice(s.toString());
-                tempDataManagerForPurchase.insertItem(context, holder.pack);
+                if (holder.pack.getQty() != 0) {
+                    tempDataManagerForPurchase.insertItem(context, holder.pack);
+                }
 
                 ActivityPurchase activityPurchase = new ActivityPurchase();
                 activityPurchase.calc(context);

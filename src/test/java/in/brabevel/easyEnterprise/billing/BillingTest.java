@@ -115,4 +115,17 @@ public class BillingTest extends BillingScreens {
 		assertEquals(ActivityInvoice.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, count("SELECT * FROM MASTER_DETAILS"));
 	}
+
+	/** A price edit or a unit tap on a purchase item left at quantity 0 keeps it out of the bill. */
+	@Test
+	public void purchaseItemAtZeroStaysOutAfterPriceEditOrUnitTap() {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityPurchase list = open(ActivityPurchase.class, null);
+		((EditText) row(list, "TEA 250G").findViewById(R.id.price)).setText("45");
+		row(list, "BISCUITS").findViewById(R.id.unitbtn).performClick();
+		ActivityConfirmPurchase confirm = confirm(list, ActivityConfirmPurchase.class, "DELTA TRADERS", "POTATO CHIPS", 1);
+		click(confirm, "Save Purchase");
+		waitUntil(confirm::isFinishing);
+		assertEquals("POTATO CHIPS", one("SELECT group_concat(itemname) FROM SAVED_PURCHASE_BILL WHERE party='DELTA TRADERS'"));
+	}
 }
