@@ -236,10 +236,9 @@ public class SaveInvoiceToServer {
                                     JSONObject obj = (JSONObject) arr.get(i);
                                     System.out.println(obj.get("id"));
                                     System.out.println(obj.get("status"));
-                                    // Only the last element's bill_no reaches the callback. A
-                                    // non-string bill_no throws ClassCastException, which this
-                                    // catch does not handle.
-                                    billNo=(String) obj.get("bill_no");
+                                    // Only the last element's bill_no reaches the callback; a
+                                    // number is taken as its text, and a missing one as "".
+                                    billNo=obj.optString("bill_no");
 
                                     updateSyncStatus(obj.get("id").toString(), obj.get("status").toString());
                                 }

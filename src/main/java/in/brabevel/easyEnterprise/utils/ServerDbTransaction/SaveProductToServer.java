@@ -265,8 +265,8 @@ public class SaveProductToServer {
                 map.put("Disc", cursor.getString(22));
                 map.put("DiscP", cursor.getString(23));
                 map.put("Color", cursor.getString(24));
-                // getString(1) returns null for a NULL name, and toString() then throws.
-                Log.d("TAG==>",cursor.getString(1).toString());
+                // getString(1) returns null for a NULL name, which is logged as "null".
+                Log.d("TAG==>",String.valueOf(cursor.getString(1)));
 
 
                 wordList.add(map);

@@ -224,10 +224,10 @@ public class SavePurchaseToServer {
                                     JSONObject obj = (JSONObject) arr.get(i);
                                     System.out.println(obj.get("id"));
                                     System.out.println(obj.get("status"));
-                                    // The cast fails with ClassCastException if bill_no is not a
-                                    // JSON string. billNo ends up as the value from the last array
-                                    // element, or "" on an empty array.
-                                    billNo = (String) obj.get("bill_no");
+                                    // A number is taken as its text, and a missing bill_no as "".
+                                    // billNo ends up as the value from the last array element, or
+                                    // "" on an empty array.
+                                    billNo = obj.optString("bill_no");
                                     updateSyncStatus(obj.get("id").toString(), obj.get("status").toString());
                                 }
                                 // The success code here is 0 and the errors use 1, the opposite of

@@ -96,8 +96,7 @@ public class SaveRecieptToServer {
         if (AppConstants.enableOfflineMode) {
             callback.onError(0, "failed");
         } else {
-            // Composing only for the log reads the DEBIT table an extra time, and it can throw on
-            // a NULL cheque number.
+            // Composing only for the log reads the DEBIT table an extra time.
             Log.d("TAG==>", composeDebitRecieptJSON().toString());
 
             final AsyncHttpClient client = new AsyncHttpClient();
@@ -234,8 +233,8 @@ public class SaveRecieptToServer {
 
 
 
-                // A NULL cheque_no makes toString() throw, which aborts the compose.
-                Log.d("TAG==>",cursor.getString(7).toString());
+                // A NULL cheque_no is logged as "null".
+                Log.d("TAG==>",String.valueOf(cursor.getString(7)));
 
 
                 wordList.add(map);

@@ -228,7 +228,7 @@ public class SaveSalesReturnToServer
                                     JSONObject obj = (JSONObject)arr.get(i);
                                     System.out.println(obj.get("id"));
                                     System.out.println(obj.get("status"));
-                                    billNo = (String)obj.get("bill_no");
+                                    billNo = obj.optString("bill_no");
                                     // The server-sent status is written as given, so rows stay
                                     // pending unless the server returns another value.
                                     updateSyncStatus(obj.get("id").toString(),obj.get("status").toString());
