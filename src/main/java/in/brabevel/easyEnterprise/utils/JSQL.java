@@ -180,9 +180,12 @@ public class JSQL {
         try {
             mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             mydb.execSQL(qury);
-            mydb.close();
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage() + "          JSQL ERROR IN QUERY == " + qury, Toast.LENGTH_LONG).show();
+        } finally {
+            if (mydb != null && mydb.isOpen()) {
+                mydb.close();
+            }
         }
     }
 }

@@ -111,6 +111,8 @@ public class TempDataManagerForPurchase {
                 price=allrows.getDouble(0);
 
             }
+            allrows.close();
+            mydb.close();
         }catch (Exception e){
             Log.d("Selection error:",e.toString());
         }
@@ -132,6 +134,8 @@ public class TempDataManagerForPurchase {
                 unit=allrows.getString(0);
 
             }
+            allrows.close();
+            mydb.close();
         }catch (Exception e){
             Log.d("Selection error:",e.toString());
         }

@@ -143,6 +143,8 @@ public class TempDataManagerForSalesBill extends Activity {
                 price=allrows.getDouble(0);
 
             }
+            allrows.close();
+            mydb.close();
         }catch (Exception e){
             Log.d("Selection error:",e.toString());
         }
@@ -164,6 +166,8 @@ public class TempDataManagerForSalesBill extends Activity {
                 unit=allrows.getString(0);
 
             }
+            allrows.close();
+            mydb.close();
         }catch (Exception e){
             Log.d("Selection error:",e.toString());
         }

@@ -156,6 +156,7 @@ public class SaveInvoiceToServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
         Gson gson = new GsonBuilder().create();
 

@@ -81,6 +81,7 @@ public class SavePartyToServer {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         mydb.close();
         return wordList;
     }
@@ -108,6 +109,7 @@ public class SavePartyToServer {
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         mydb.close();
         return count;
     }

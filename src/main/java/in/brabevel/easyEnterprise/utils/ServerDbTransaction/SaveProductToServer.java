@@ -199,6 +199,7 @@ public class SaveProductToServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
         return wordList;
     }
@@ -272,6 +273,7 @@ public class SaveProductToServer {
                 wordList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         mydb.close();
 
         Gson gson = new GsonBuilder().create();
