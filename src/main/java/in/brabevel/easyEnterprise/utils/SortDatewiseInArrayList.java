@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * Orders HashMap rows by their "date" string, newest first; rows where either date is missing
- * compare as equal.
+ * or does not parse compare as equal.
  */
 public class SortDatewiseInArrayList implements Comparator {
     @Override
@@ -26,8 +26,9 @@ public class SortDatewiseInArrayList implements Comparator {
                 firstDate = dtf.parse(f);
                 secondDate = dtf.parse(s);
             } catch (ParseException e) {
-                // After a parse failure a date stays null, so the comparison below throws.
+                // A date that does not parse compares as equal, as a missing one does.
                 e.printStackTrace();
+                return returnVal;
             }
             // newest date first
             if (firstDate.after(secondDate))
