@@ -148,6 +148,7 @@ public class EditProduct extends Activity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         mydb.close();
     }
 
@@ -166,13 +167,15 @@ public class EditProduct extends Activity {
                     categoryList.add(cat);
                 } while (allrows.moveToNext());
             }
-            mydb.close();
+            allrows.close();
 
         } catch (Exception e) {
             // A failed read only shows the message. The method still goes on to add the fallback
             // entry below.
             Toast toast = Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG);
             toast.show();
+        } finally {
+            if (mydb != null) mydb.close();
         }
         // "Nill" is always appended, even after an error or with an empty table. The list
         // therefore never has zero entries, and "Nill" is the last choice.
@@ -207,7 +210,7 @@ public class EditProduct extends Activity {
 
     /**
      * Saves the form by replacing the product row. The row chosen for editing is deleted, and a
-     * new row is inserted from the current field values.
+     * new row is inserted from the current field values, in one transaction.
      */
     protected void addToDb() {
 
@@ -261,20 +264,28 @@ public class EditProduct extends Activity {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String localDate = simpleDateFormat.format(new Date());
 
-                // The delete matches the name the screen was opened with, not the name now typed.
-                // A renamed product therefore replaces its old row instead of leaving a duplicate.
-                mydb.execSQL("DELETE FROM PRODUCTS WHERE itemname = ?", new Object[]{Constants.selectedProductNameToEdit});
+                // The delete and the insert are one transaction: if the insert fails, the old row
+                // stays.
+                mydb.beginTransaction();
+                try {
+                    // The delete matches the name the screen was opened with, not the name now typed.
+                    // A renamed product therefore replaces its old row instead of leaving a duplicate.
+                    mydb.execSQL("DELETE FROM PRODUCTS WHERE itemname = ?", new Object[]{Constants.selectedProductNameToEdit});
 
-                // is_edited is fixed at '1' in the SQL, so every row saved here is marked as
-                // edited. The 24 placeholders must stay in the same order as the column list.
-                String INSERT_DATA = "INSERT INTO PRODUCTS(itemname, itemcode, stock, base_unit, sec_unit,base_rate_retail,sec_rate_retail,tax,base_rate_wholesale,sec_rate_wholesale,qty_in_pack,img,category,local_app_user_entry_id,upload_status,Cost,SecCostRate,StockInMain,Rate3,prod_typ,CostRs,Disc ,DiscP ,Color,is_edited ) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'1')";
-                // The row is saved 'pending' so that SaveProductToServer uploads the edit.
-                // The item name is stored in upper case, so later lookups by itemname must use the
-                // upper-case form. Stock is written twice, to stock and to StockInMain. Purchase
-                // tax goes to CostRs, discount to Disc, rack to DiscP, and the warehouse/outlet
-                // choice to Color. The stored image is always the fixed one above, not the
-                // product's previous image.
-                this.mydb.execSQL(INSERT_DATA, new Object[]{this.itemName.getText().toString().toUpperCase(), itemcode.getText().toString(), this.stock.getText().toString(), baseunit.getSelectedItem().toString(), this.secUnit.getSelectedItem().toString(), firstrate.getText().toString(), secFirstRate.getText().toString(), salesTax.getText().toString(), this.secondRate.getText().toString(), secWholesalerate.getText().toString(), this.unitOrPack.getText().toString(), image, itemCategory.getSelectedItem().toString(), old_local_app_user_entry_id, "pending", this.costrate.getText().toString(), secCostRate.getText().toString(), this.stock.getText().toString(), this.thirdRate.getText().toString(), prodType.getSelectedItem().toString(), purchaseTax.getText().toString(), this.dis.getText().toString(), Rack.getText().toString(), this.whOrOutlet.getSelectedItem().toString()});
+                    // is_edited is fixed at '1' in the SQL, so every row saved here is marked as
+                    // edited. The 24 placeholders must stay in the same order as the column list.
+                    String INSERT_DATA = "INSERT INTO PRODUCTS(itemname, itemcode, stock, base_unit, sec_unit,base_rate_retail,sec_rate_retail,tax,base_rate_wholesale,sec_rate_wholesale,qty_in_pack,img,category,local_app_user_entry_id,upload_status,Cost,SecCostRate,StockInMain,Rate3,prod_typ,CostRs,Disc ,DiscP ,Color,is_edited ) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,'1')";
+                    // The row is saved 'pending' so that SaveProductToServer uploads the edit.
+                    // The item name is stored in upper case, so later lookups by itemname must use the
+                    // upper-case form. Stock is written twice, to stock and to StockInMain. Purchase
+                    // tax goes to CostRs, discount to Disc, rack to DiscP, and the warehouse/outlet
+                    // choice to Color. The stored image is always the fixed one above, not the
+                    // product's previous image.
+                    this.mydb.execSQL(INSERT_DATA, new Object[]{this.itemName.getText().toString().toUpperCase(), itemcode.getText().toString(), this.stock.getText().toString(), baseunit.getSelectedItem().toString(), this.secUnit.getSelectedItem().toString(), firstrate.getText().toString(), secFirstRate.getText().toString(), salesTax.getText().toString(), this.secondRate.getText().toString(), secWholesalerate.getText().toString(), this.unitOrPack.getText().toString(), image, itemCategory.getSelectedItem().toString(), old_local_app_user_entry_id, "pending", this.costrate.getText().toString(), secCostRate.getText().toString(), this.stock.getText().toString(), this.thirdRate.getText().toString(), prodType.getSelectedItem().toString(), purchaseTax.getText().toString(), this.dis.getText().toString(), Rack.getText().toString(), this.whOrOutlet.getSelectedItem().toString()});
+                    mydb.setTransactionSuccessful();
+                } finally {
+                    mydb.endTransaction();
+                }
 
                 // The database is closed before the server sync starts, so the sync works against
                 // committed local data.
