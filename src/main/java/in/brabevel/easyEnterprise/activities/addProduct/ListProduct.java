@@ -43,6 +43,7 @@ public class ListProduct extends Activity{
 	JSONArray products = null;
 	ProgressBar pr;
 	EditText searchProduct;
+	TextWatcher searchWatcher;
 
 	ListView listview1;
 	AlertDialog.Builder builder1;
@@ -163,9 +164,10 @@ public class ListProduct extends Activity{
 		adapter =  new SimpleAdapter(this, arraylist,R.layout.row_report,
 				new String[] {"inv", "party","netAmt"}, new int[] {R.id.inv,R.id.party,R.id.netAmt});
 		listview1.setAdapter(adapter);
-		// A new watcher is added on every reload and none is removed, so watchers pile up; each
-		// one filters through the adapter field, which holds the newest adapter.
-		searchProduct.addTextChangedListener(new TextWatcher() {
+		// The watcher of the last reload is removed, so one watcher filters through the adapter
+		// field, which holds the newest adapter.
+		searchProduct.removeTextChangedListener(searchWatcher);
+		searchProduct.addTextChangedListener(searchWatcher = new TextWatcher() {
 
 			public void afterTextChanged(Editable s) {
 
@@ -203,12 +205,14 @@ public class ListProduct extends Activity{
 					arraylist.add(country);
 				} while (allrows.moveToNext());
 			}
-			mydb.close();
+			allrows.close();
 			showTableValues();
 		} catch (Exception e) {
 			// Any failure, including a missing PRODUCTS table, ends here and the list is left
-			// unchanged on screen.
-			Toast.makeText(getApplicationContext(),e.getMessage().toString(), Toast.LENGTH_LONG).show();
+			// unchanged on screen; an exception with no message shows "null".
+			Toast.makeText(getApplicationContext(),String.valueOf(e.getMessage()), Toast.LENGTH_LONG).show();
+		} finally {
+			if (mydb != null) mydb.close();
 		}
 	}
 

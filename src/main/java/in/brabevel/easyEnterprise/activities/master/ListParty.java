@@ -44,6 +44,7 @@ public class ListParty extends Activity {
 	ProgressBar pr;
 	ListView listview1;
 	SimpleAdapter adapter;
+	TextWatcher searchWatcher;
 	AlertDialog.Builder builder1; // Alert Box
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -150,16 +151,16 @@ public class ListParty extends Activity {
 		startActivity(i);
 	}
 	/**
-	 * Builds a new adapter over arraylist each call. A new TextWatcher is added every time, so
-	 * after several reloads one keystroke runs the filter once per watcher, each on the current
-	 * adapter.
+	 * Builds a new adapter over arraylist each call. The TextWatcher of the last call is removed
+	 * before a new one is added, so one keystroke runs the filter once, on the current adapter.
 	 */
 	private void showTableValues()
 	{
 		adapter = new SimpleAdapter(ListParty.this,arraylist, R.layout.row_report,new String[] { "inv","party","netAmt"}, new int[] {R.id.inv,R.id.party, R.id.netAmt});
 		listview1.setAdapter(adapter);
 		//Search Party
-		searchParty.addTextChangedListener(new TextWatcher() 
+		searchParty.removeTextChangedListener(searchWatcher);
+		searchParty.addTextChangedListener(searchWatcher = new TextWatcher() 
 		{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) 
@@ -202,6 +203,7 @@ public class ListParty extends Activity {
 						arraylist.add(country);
 					} while (allrows.moveToNext());
 			}
+			allrows.close();
 			mydb.close();
 			//Populate to List View
 			showTableValues();
@@ -209,8 +211,8 @@ public class ListParty extends Activity {
 		catch (Exception e) 
 		{
 			
-			// If the exception has no message this line itself throws a NullPointerException.
-			Toast.makeText(getApplicationContext(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
+			// An exception with no message shows "null".
+			Toast.makeText(getApplicationContext(),String.valueOf(e.getMessage()),Toast.LENGTH_LONG).show();
 		}
 	}
 	/**
