@@ -189,9 +189,9 @@ public class AddNewParty extends Activity{
 	public void addPartyToOffline(){
 		 // Prepare Local App User Id
        
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
-        // Local key from second-resolution time and user, e.g. "05-03-2024 02:07:09#RAVI"; the
-        // 12-hour "hh" with no AM/PM marker gives the same key for times twelve hours apart.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        // Local key from second-resolution time and user, e.g. "05-03-2024 14:07:09#RAVI"; the
+        // 24-hour "HH" keeps times twelve hours apart from sharing a key.
         String local_app_user_entry_id = simpleDateFormat.format(new Date()) + "#" + user;
 
         

@@ -164,7 +164,7 @@ public class EditParty extends Activity{
 	public void addPartyToOffline(){
 		 // Prepare Local App User Id
        
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         // A new local id is made, so the edited row no longer carries the old one.
         String local_app_user_entry_id = simpleDateFormat.format(new Date()) + "#" + user;
 
