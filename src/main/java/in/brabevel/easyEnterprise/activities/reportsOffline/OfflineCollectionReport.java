@@ -370,6 +370,7 @@ public class OfflineCollectionReport extends Activity {
 				}while (allrows.moveToNext());
 
 			}
+			allrows.close();
 
 			mydb.close();
 			// Runs only after the cursor has been read, so the table and total reflect the full

@@ -230,12 +230,16 @@ public class OfflineLedger extends Activity implements Comparable{
 						partyList.add(allrows.getString(0));	
 				}while(allrows.moveToNext());
 				}
-		mydb.close();
+		allrows.close();
 		
 		}
 		catch(Exception e)
 		{
 			Toast.makeText(getApplicationContext(), ""+e.getMessage().toString(), Toast.LENGTH_LONG).show();
+		}
+		finally
+		{
+			if (mydb != null) mydb.close();
 		}
 		
 		final CharSequence party[]= partyList.toArray(new String[partyList.size()]);
@@ -500,7 +504,7 @@ public class OfflineLedger extends Activity implements Comparable{
 						
 											}while(allrows.moveToNext());
 									}
-										mydb.close();
+										allrows.close();
 
 									// Rounding happens once on the summed totals, not per row.
 									totalCredit=(double) Math.round(totalCredit);
@@ -516,6 +520,9 @@ public class OfflineLedger extends Activity implements Comparable{
 							catch(Exception err){
 							// getMessage can be null, and then this line itself throws.
 							Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
+					}
+							finally{
+							if (mydb != null) mydb.close();
 					}
 	}
 

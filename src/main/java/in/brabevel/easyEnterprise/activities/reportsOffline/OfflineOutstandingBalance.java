@@ -57,6 +57,8 @@ public class OfflineOutstandingBalance extends Activity {
 					else{
 						Toast.makeText(getApplicationContext(),"No Data Found!", Toast.LENGTH_LONG).show();
 					}
+					cursor.close();
+					mydb.close();
 				adapter = new SimpleAdapter(this, arraylist, R.layout.row_outstanding_balance_report, 
 						new String[] { "party", "netAmt" }, new int[] {
 						R.id.party, R.id.netAmt });

@@ -258,11 +258,13 @@ public class OfflinePurchaseReport extends Activity{
 							PurchaseDetailsData.add(new SalesDetailsModel(billNo,datex,party,netTotal));
 						} while (allrows.moveToNext());
 					}
-					mydb.close();
+					allrows.close();
 					showTableValues();
 					
 			} catch (Exception err) {
 				Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
+			} finally {
+				if (mydb != null) mydb.close();
 			}
 	 }
 	

@@ -452,6 +452,7 @@ public class OfflineSalesReport extends Activity {
                     Cursor cursor2 = mydb.rawQuery("SELECT stock FROM PRODUCTS WHERE itemname = ? ", new String[]{String.valueOf(cursor.getString(1))});
                     if (cursor2.moveToFirst())
                         stock = cursor2.getDouble(0);
+                    cursor2.close();
 
                     double unitStock;
                     // unitStock is 1 for base_unit lines and otherwise qty_in_pack. It multiplies
@@ -467,6 +468,7 @@ public class OfflineSalesReport extends Activity {
                     mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ", new Object[]{String.valueOf(total), String.valueOf(cursor.getString(1))});
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             mydb.close();
         } catch (Exception e) {
             Utils.toast(getApplicationContext(),e.getMessage().toString());
@@ -481,10 +483,12 @@ public class OfflineSalesReport extends Activity {
             Cursor cursorP=mydb.rawQuery("SELECT balance FROM PARTY WHERE name= ? ", new String[]{partyName});
             if(cursorP.moveToFirst())
             balance=cursorP.getDouble(0);
+            cursorP.close();
 
             Cursor cursorN=mydb.rawQuery("SELECT BillNetTotalField FROM MASTER_DETAILS WHERE BillNo = ? ", new String[]{billNo});
             if(cursorN.moveToFirst())
                 netTotal=cursorN.getDouble(0);
+            cursorN.close();
 
             // The bill's net total from MASTER_DETAILS is taken off the party balance. A bill with
             // no MASTER_DETAILS row subtracts 0.

@@ -329,14 +329,16 @@ public class OfflineSalesReturnReport extends Activity {
                     SalesReturnDetailsData.add(new SalesDetailsModel(billNo, datex, party, netTotal));
                 }while (allrows.moveToNext());
             }
-            // The cursor is never closed, and an exception skips this close, which leaves the
-            // database open.
-            mydb.close();
+            allrows.close();
             showTableValues();
         }
         catch(Exception err)
         {
             Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
+        }
+        finally
+        {
+            if (mydb != null) mydb.close();
         }
     }
 

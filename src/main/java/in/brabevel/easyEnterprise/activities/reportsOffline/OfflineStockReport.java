@@ -92,7 +92,8 @@ public class OfflineStockReport extends Activity {
                             new StockReportModel(itemName, stock, cost, total));
 				}while (allrows.moveToNext());
 			}
-			// The cursor stays open, and the close is skipped if an exception is thrown.
+			// The database close is skipped if an exception is thrown.
+			allrows.close();
 			mydb.close();
 			showTableValues();
 		}
