@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -145,6 +147,32 @@ public class StartTest extends AppTest {
 				assertEquals(picker[0] + " " + i, screens[i], opened(menu));
 			}
 		}
+	}
+
+	/** Picks Wholesale (positive) or Retail (negative) in the rate dialog of the menu's button. */
+	private static void rate(ActivityMenu menu, String button, int which) {
+		button(menu, button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void aPendingWholesaleSalesBillIsGoneWhenTheRateTurnsRetailThroughTheSalesReturn() {
+		ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+		rate(menu, "Sales", DialogInterface.BUTTON_POSITIVE);
+		ActivityInvoice invoice = Robolectric.buildActivity(ActivityInvoice.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		ListView list = invoice.findViewById(R.id.lvO);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View plus = list.getChildAt(i).findViewById(R.id.Button01);
+			if (plus != null && plus.isShown()) {
+				plus.performClick();
+			}
+		}
+		assertTrue(count("SELECT * FROM TEMP_SALES_BILL WHERE rate_type = 'base_rate_wholesale'") > 0);
+		rate(menu, "Sales Return", DialogInterface.BUTTON_NEGATIVE);
+		rate(menu, "Sales", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, count("SELECT * FROM TEMP_SALES_BILL"));
 	}
 
 	@Test

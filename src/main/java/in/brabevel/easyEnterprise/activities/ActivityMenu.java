@@ -261,8 +261,8 @@ public class ActivityMenu extends Activity {
     }
 
     /**
-     * Same rate dialog as order(), but it guards the temporary sales return bill instead of the
-     * sales bill.
+     * Same rate dialog as order(), but it guards the temporary sales return bill; a change of rate
+     * mode clears the sales bill as well, since order() only sees the shared flag.
      */
     public void salesReturnBtn(View v){
         Constants.oldInvNo = "";
@@ -272,10 +272,12 @@ public class ActivityMenu extends Activity {
                         .setPositiveButton("Wholesale", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The sales return bill is cleared only when switching
-                                        // from retail to wholesale.
+                                        // from retail to wholesale. The sales bill shares the rate
+                                        // flag, so it is cleared too.
                                         if(Constants.isRetailPrice){
                                             TempDataManagerForSalesReturn clearBill = new TempDataManagerForSalesReturn();
                                             clearBill.clearTemporarySalesReturnBill(getApplicationContext());
+                                            new TempDataManagerForSalesBill().clearTemporarySalesBill(getApplicationContext());
                                         }
                                         Constants.isRetailPrice = false;
                                         Intent i = new Intent(ActivityMenu.this,ActivitySalesReturn.class);
@@ -285,10 +287,12 @@ public class ActivityMenu extends Activity {
                         )
                         .setNegativeButton("Retail", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Cleared only when switching from wholesale to retail.
+                                // Both bills are cleared only when switching from wholesale to
+                                // retail.
                                 if(!Constants.isRetailPrice){
                                     TempDataManagerForSalesReturn clearBill = new TempDataManagerForSalesReturn();
                                     clearBill.clearTemporarySalesReturnBill(getApplicationContext());
+                                    new TempDataManagerForSalesBill().clearTemporarySalesBill(getApplicationContext());
                                 }
                                 Constants.isRetailPrice = true;
                                 Intent i = new Intent(ActivityMenu.this, ActivitySalesReturn.class);
