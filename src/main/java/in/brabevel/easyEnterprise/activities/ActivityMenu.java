@@ -73,6 +73,8 @@ public class ActivityMenu extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             closeProject();
+            // Handled here, so the key's release does not also reach onBackPressed.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -408,11 +410,13 @@ public class ActivityMenu extends Activity {
                 Constants.godown = allrows.getString(1);
                 Constants.invUserCode = allrows.getString(2);
             }
-            mydb.close();
+            allrows.close();
         }catch (Exception err){
             // Any failure, such as INFO not existing yet, is shown as a toast and the menu still
             // opens.
             Toast.makeText(getApplicationContext(), err.getMessage().toString(),Toast.LENGTH_LONG).show();
+        }finally{
+            mydb.close();
         }
     }
 }
