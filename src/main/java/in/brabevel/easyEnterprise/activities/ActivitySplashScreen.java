@@ -109,6 +109,8 @@ public class ActivitySplashScreen extends Activity {
 				startActivity(i);
 				finish();
 			}
+			cursor.close();
+			mydb.close();
 		}catch (Exception err){
 			Intent i = new Intent(ActivitySplashScreen.this, ActvityLogin.class);
 			startActivity(i);

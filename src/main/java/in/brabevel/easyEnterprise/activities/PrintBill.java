@@ -166,6 +166,8 @@ public class PrintBill extends Activity {
                 // toast and rendering continues with empty party details.
                 Toast.makeText( getApplicationContext(), "no data found for "+party,Toast.LENGTH_LONG).show();
             }
+            allrows.close();
+            mydb.close();
         }
         catch(Exception err) {
             Toast.makeText( getApplicationContext(), err.getMessage(),Toast.LENGTH_LONG).show();
@@ -693,6 +695,7 @@ public class PrintBill extends Activity {
             if (allrows.moveToFirst()) {
                 user 		   = allrows.getString(0);
             }
+            allrows.close();
             // Closed here because print() reopens the database itself.
             mydb.close();
         } catch ( Exception err) {

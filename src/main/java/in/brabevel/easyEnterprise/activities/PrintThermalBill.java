@@ -147,6 +147,8 @@ public class PrintThermalBill extends Activity {
 				Toast.makeText(getApplicationContext(),
 						"no data found for " + party, Toast.LENGTH_LONG).show();
 			}
+			cursor.close();
+			mydb.close();
 
 		} catch (Exception ex) {
 			Toast.makeText(getApplicationContext(), ex.getMessage(),
@@ -555,12 +557,14 @@ public class PrintThermalBill extends Activity {
 				user = allrows.getString(0);
 				invCode = allrows.getString(1);
 			}
-			mydb.close();
+			allrows.close();
 		} catch (Exception err) {
 			// getMessage() can return null, and in that case this line itself throws inside the
 			// catch block.
 			Toast.makeText(getApplicationContext(), err.getMessage().toString(),
 					Toast.LENGTH_LONG).show();
+		} finally {
+			mydb.close();
 		}
 	}
 

@@ -405,6 +405,7 @@ void getParty(final boolean isRefreshProductAndParty){
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
 		Cursor cursor = mydb.rawQuery(selectQuery, null);
 		count = cursor.getCount();
+		cursor.close();
 		mydb.close();
 		return count;
 	}
@@ -415,6 +416,7 @@ void getParty(final boolean isRefreshProductAndParty){
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
 		Cursor cursor = mydb.rawQuery(selectQuery, null);
 		count = cursor.getCount();
+		cursor.close();
 		mydb.close();
 		return count;
 	}
@@ -425,6 +427,7 @@ void getParty(final boolean isRefreshProductAndParty){
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
 		Cursor cursor = mydb.rawQuery(selectQuery, null);
 		count = cursor.getCount();
+		cursor.close();
 		mydb.close();
 		return count;
 	}
@@ -435,6 +438,7 @@ void getParty(final boolean isRefreshProductAndParty){
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
 		Cursor cursor = mydb.rawQuery(selectQuery, null);
 		count = cursor.getCount();
+		cursor.close();
 		mydb.close();
 		return count;
 	}
@@ -445,6 +449,7 @@ void getParty(final boolean isRefreshProductAndParty){
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
 		Cursor cursor = mydb.rawQuery(selectQuery, null);
 		count = cursor.getCount();
+		cursor.close();
 		mydb.close();
 	    return count;	 
 
@@ -467,6 +472,7 @@ void getParty(final boolean isRefreshProductAndParty){
 			wordList.add(map);
 		}while(cursor.moveToNext());
 	}
+		cursor.close();
 		mydb.close();
 		return wordList;
 	}
@@ -489,6 +495,7 @@ void getParty(final boolean isRefreshProductAndParty){
 			wordList.add(map);
 		}while(cursor.moveToNext());
 	}
+		cursor.close();
 		mydb.close();
 		return wordList;
 	}
@@ -511,6 +518,7 @@ void getParty(final boolean isRefreshProductAndParty){
 			wordList.add(map);
 		}while(cursor.moveToNext());
 	}
+		cursor.close();
 		mydb.close();
 		return wordList;
 	}
@@ -531,6 +539,7 @@ void getParty(final boolean isRefreshProductAndParty){
 			wordList.add(map);
 		}while(cursor.moveToNext());
 	}
+		cursor.close();
 		mydb.close();
 		return wordList;
 	}
@@ -552,6 +561,7 @@ void getParty(final boolean isRefreshProductAndParty){
 			wordList.add(map);
 		}while(cursor.moveToNext());
 	}
+		cursor.close();
 		mydb.close();
 		return wordList;
 	}
