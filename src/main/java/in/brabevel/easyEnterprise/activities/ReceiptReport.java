@@ -86,6 +86,8 @@ public class ReceiptReport extends Activity {
 						Toast.LENGTH_LONG).show();
 
 			}
+			getData.close();
+			mydb.close();
 
 			SimpleAdapter sAdap;
 			
