@@ -299,9 +299,9 @@ public class ReceiptReport extends Activity {
 							// handler; only this one is closed.
 							mydb = openOrCreateDatabase(x.DBNAME, MODE_PRIVATE,
 									null);
-							// This delete has no upload_status filter, so it removes every line of
-							// the invoice, including lines whose stock was not restored above.
-							mydb.execSQL("DELETE FROM SAVED_BILL Where inv_no=?",
+							// Only the pending lines go, the same lines whose stock was restored
+							// above.
+							mydb.execSQL("DELETE FROM SAVED_BILL Where inv_no=? AND upload_status = 'pending'",
 									new Object[] { invNoTxt.getText().toString() });
 							mydb.close();
 							// The list is rebuilt from DEBIT, not SAVED_BILL, so a deleted invoice
