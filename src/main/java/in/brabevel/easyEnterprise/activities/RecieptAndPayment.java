@@ -135,8 +135,8 @@ public class RecieptAndPayment extends Activity{
 	{
 		String recievedAmount = recievedAmtTxt.getText().toString();
 		GPSTracker gps = new GPSTracker(RecieptAndPayment.this);
-		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
-		// The entry id is the local time as "dd-MM-yyyy hh:mm:ss" followed by "#" and the user
+		SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+		// The entry id is the local time as "dd-MM-yyyy HH:mm:ss" followed by "#" and the user
 		// name. Two saves by the same user within one second get the same id.
 		String local_app_user_entry_id = simpleDateFormat1.format(new Date())+"#"+user;
 		Date todayDate = new Date();
