@@ -156,12 +156,9 @@ public class StartTest extends AppTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	@Test
-	public void aPendingWholesaleSalesBillIsGoneWhenTheRateTurnsRetailThroughTheSalesReturn() {
-		ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
-		rate(menu, "Sales", DialogInterface.BUTTON_POSITIVE);
-		ActivityInvoice invoice = Robolectric.buildActivity(ActivityInvoice.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-		ListView list = invoice.findViewById(R.id.lvO);
+	/** Opens the screen the menu started and presses + on each of its product rows. */
+	private static void plusEachItem(ActivityMenu menu, Class<? extends Activity> screen) {
+		ListView list = Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.lvO);
 		shadowOf(list).populateItems();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View plus = list.getChildAt(i).findViewById(R.id.Button01);
@@ -169,10 +166,24 @@ public class StartTest extends AppTest {
 				plus.performClick();
 			}
 		}
+	}
+
+	@Test
+	public void aPendingWholesaleBillIsGoneWhenTheOtherBillTurnsTheRateRetail() {
+		ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
+		rate(menu, "Sales", DialogInterface.BUTTON_POSITIVE);
+		plusEachItem(menu, ActivityInvoice.class);
 		assertTrue(count("SELECT * FROM TEMP_SALES_BILL WHERE rate_type = 'base_rate_wholesale'") > 0);
 		rate(menu, "Sales Return", DialogInterface.BUTTON_NEGATIVE);
 		rate(menu, "Sales", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(0, count("SELECT * FROM TEMP_SALES_BILL"));
+
+		rate(menu, "Sales Return", DialogInterface.BUTTON_POSITIVE);
+		plusEachItem(menu, ActivitySalesReturn.class);
+		assertTrue(count("SELECT * FROM TEMP_SALES_RETURN_BILL WHERE rate_type = 'base_rate_wholesale'") > 0);
+		rate(menu, "Sales", DialogInterface.BUTTON_NEGATIVE);
+		rate(menu, "Sales Return", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(0, count("SELECT * FROM TEMP_SALES_RETURN_BILL"));
 	}
 
 	@Test

@@ -122,13 +122,15 @@ public class ActivityMenu extends Activity {
                 .setTitle("Rate")
                 .setPositiveButton("Wholesale", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // The temporary sales bill is cleared only when the rate mode
-                                // actually changes. A pending bill survives when the same mode is
-                                // picked again, and items priced at retail never mix with items
-                                // priced at wholesale.
+                                // The temporary sales bill, and the sales return bill that shares
+                                // the rate flag, are cleared only when the rate mode actually
+                                // changes. A pending bill survives when the same mode is picked
+                                // again, and items priced at retail never mix with items priced at
+                                // wholesale.
                                 if(Constants.isRetailPrice){
                                     TempDataManagerForSalesBill clearBill = new TempDataManagerForSalesBill();
                                     clearBill.clearTemporarySalesBill(getApplicationContext());
+                                    new TempDataManagerForSalesReturn().clearTemporarySalesReturnBill(getApplicationContext());
                                 }
                                 Constants.isRetailPrice = false;
                                 Intent i = new Intent(ActivityMenu.this, ActivityInvoice.class);
@@ -143,6 +145,7 @@ public class ActivityMenu extends Activity {
                         if(!Constants.isRetailPrice){
                             TempDataManagerForSalesBill clearBill = new TempDataManagerForSalesBill();
                             clearBill.clearTemporarySalesBill(getApplicationContext());
+                            new TempDataManagerForSalesReturn().clearTemporarySalesReturnBill(getApplicationContext());
                         }
                         Constants.isRetailPrice = true;
                         Intent i = new Intent(ActivityMenu.this, ActivityInvoice.class);
@@ -162,7 +165,8 @@ public class ActivityMenu extends Activity {
     }
     /**
      * Same rate dialog as order(), but it opens the purchase screen. It shares the isRetailPrice
-     * flag and clears the temporary sales bill table, not a separate purchase table.
+     * flag and clears the temporary sales bill and sales return bill tables, not a separate
+     * purchase table.
      */
     public void purchase(View v){
 
@@ -176,6 +180,7 @@ public class ActivityMenu extends Activity {
                                 if(Constants.isRetailPrice){
                                     TempDataManagerForSalesBill clearBill = new TempDataManagerForSalesBill();
                                     clearBill.clearTemporarySalesBill(getApplicationContext());
+                                    new TempDataManagerForSalesReturn().clearTemporarySalesReturnBill(getApplicationContext());
                                 }
                                 Constants.isRetailPrice = false;
                                 Intent i = new Intent(ActivityMenu.this, ActivityPurchase.class);
@@ -189,6 +194,7 @@ public class ActivityMenu extends Activity {
                         if(!Constants.isRetailPrice){
                             TempDataManagerForSalesBill clearBill = new TempDataManagerForSalesBill();
                             clearBill.clearTemporarySalesBill(getApplicationContext());
+                            new TempDataManagerForSalesReturn().clearTemporarySalesReturnBill(getApplicationContext());
                         }
                         Constants.isRetailPrice = true;
                         Intent i = new Intent(ActivityMenu.this, ActivityPurchase.class);
