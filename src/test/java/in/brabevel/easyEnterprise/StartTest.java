@@ -149,41 +149,33 @@ public class StartTest extends AppTest {
 		}
 	}
 
-	/** Picks Wholesale (positive) or Retail (negative) in the rate dialog of the menu's button. */
-	private static void rate(ActivityMenu menu, String button, int which) {
-		button(menu, button).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** Opens the screen the menu started and presses + on each of its product rows. */
-	private static void plusEachItem(ActivityMenu menu, Class<? extends Activity> screen) {
-		ListView list = Robolectric.buildActivity(screen, shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.lvO);
-		shadowOf(list).populateItems();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View plus = list.getChildAt(i).findViewById(R.id.Button01);
-			if (plus != null && plus.isShown()) {
-				plus.performClick();
-			}
-		}
-	}
-
 	@Test
 	public void aPendingWholesaleBillIsGoneWhenTheOtherBillTurnsTheRateRetail() {
 		ActivityMenu menu = Robolectric.buildActivity(ActivityMenu.class).setup().get();
-		rate(menu, "Sales", DialogInterface.BUTTON_POSITIVE);
-		plusEachItem(menu, ActivityInvoice.class);
-		assertTrue(count("SELECT * FROM TEMP_SALES_BILL WHERE rate_type = 'base_rate_wholesale'") > 0);
-		rate(menu, "Sales Return", DialogInterface.BUTTON_NEGATIVE);
-		rate(menu, "Sales", DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(0, count("SELECT * FROM TEMP_SALES_BILL"));
-
-		rate(menu, "Sales Return", DialogInterface.BUTTON_POSITIVE);
-		plusEachItem(menu, ActivitySalesReturn.class);
-		assertTrue(count("SELECT * FROM TEMP_SALES_RETURN_BILL WHERE rate_type = 'base_rate_wholesale'") > 0);
-		rate(menu, "Sales", DialogInterface.BUTTON_NEGATIVE);
-		rate(menu, "Sales Return", DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(0, count("SELECT * FROM TEMP_SALES_RETURN_BILL"));
+		Object[][] bills = { { "Sales", ActivityInvoice.class, "TEMP_SALES_BILL", "Sales Return" },
+				{ "Sales Return", ActivitySalesReturn.class, "TEMP_SALES_RETURN_BILL", "Sales" } };
+		for (Object[] b : bills) {
+			// the bill in Wholesale, + on each product
+			button(menu, (String) b[0]).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+			ListView list = Robolectric.buildActivity((Class<? extends Activity>) b[1], shadowOf(menu).getNextStartedActivity()).setup().get().findViewById(R.id.lvO);
+			shadowOf(list).populateItems();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View plus = list.getChildAt(i).findViewById(R.id.Button01);
+				if (plus != null && plus.isShown()) {
+					plus.performClick();
+				}
+			}
+			assertTrue(count("SELECT * FROM " + b[2] + " WHERE rate_type = 'base_rate_wholesale'") > 0);
+			// the other bill in Retail, then this one in Retail
+			for (Object screen : new Object[] { b[3], b[0] }) {
+				button(menu, (String) screen).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals((String) b[2], 0, count("SELECT * FROM " + b[2]));
+		}
 	}
 
 	@Test
