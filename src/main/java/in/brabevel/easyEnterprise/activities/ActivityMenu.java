@@ -422,7 +422,7 @@ public class ActivityMenu extends Activity {
             // opens.
             Toast.makeText(getApplicationContext(), err.getMessage().toString(),Toast.LENGTH_LONG).show();
         }finally{
-            mydb.close();
+            if (mydb != null) mydb.close();
         }
     }
 }

@@ -564,7 +564,7 @@ public class PrintThermalBill extends Activity {
 			Toast.makeText(getApplicationContext(), err.getMessage().toString(),
 					Toast.LENGTH_LONG).show();
 		} finally {
-			mydb.close();
+			if (mydb != null) mydb.close();
 		}
 	}
 
