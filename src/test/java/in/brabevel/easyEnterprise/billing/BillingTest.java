@@ -1,6 +1,9 @@
 package in.brabevel.easyEnterprise.billing;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -127,5 +130,34 @@ public class BillingTest extends BillingScreens {
 		click(confirm, "Save Purchase");
 		waitUntil(confirm::isFinishing);
 		assertEquals("POTATO CHIPS", one("SELECT group_concat(itemname) FROM SAVED_PURCHASE_BILL WHERE party='DELTA TRADERS'"));
+	}
+
+	/** A finger's tap: pressed and released, which a disabled view ignores. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Save tapped again while the upload runs: the purchase and the return are each saved once. */
+	@Test
+	public void saveTappedTwiceSavesOnce() {
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityConfirmPurchase purchase = confirm(open(ActivityPurchase.class, null), ActivityConfirmPurchase.class,
+				"DELTA TRADERS", "BISCUITS", 4, "POTATO CHIPS", 1);
+		tap(button(purchase, "Save Purchase"));
+		tap(button(purchase, "Save Purchase"));
+		waitUntil(purchase::isFinishing);
+		ActivityConfirmSalesReturn salesReturn = confirm(open(ActivitySalesReturn.class, null), ActivityConfirmSalesReturn.class,
+				"SHARMA STORES", "TEA 250G", 2, "COFFEE 100G", 1);
+		tap(button(salesReturn, "Save Return"));
+		tap(button(salesReturn, "Save Return"));
+		waitUntil(salesReturn::isFinishing);
+
+		assertEquals(2, count("SELECT * FROM SAVED_PURCHASE_BILL"));
+		assertEquals(2560, number("SELECT balance FROM PARTY WHERE name='DELTA TRADERS'"), 0);
+		assertEquals(2, count("SELECT * FROM SAVED_SALES_RETURN_BILL"));
+		assertEquals(1320, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
 	}
 }

@@ -58,6 +58,7 @@ public class ActivityConfirmPurchase extends Activity {
 	 */
 	int invNo = 0;
 	ProgressBar loadingPbar;
+	View savePurchaseBtn;
 	/**
 	 * Fixed when the activity is created, so toggling Constants.isRetailPrice later does not
 	 * change bills saved from this instance.
@@ -170,6 +171,7 @@ public class ActivityConfirmPurchase extends Activity {
 	}
 	
 	public void savePurchaseBill(View v) {
+		savePurchaseBtn = v;
 		saveBill();
 	}
 	
@@ -620,6 +622,9 @@ public class ActivityConfirmPurchase extends Activity {
 		@Override
 		public void onSart() {
 			loadingPbar.setVisibility(View.VISIBLE);
+			// Disables the save button while an upload runs, to prevent a second submission.
+			savePurchaseBtn.setClickable(false);
+			savePurchaseBtn.setEnabled(false);
 		}
 		@Override
 		public void onSuccess(int errorCode, Object res) {

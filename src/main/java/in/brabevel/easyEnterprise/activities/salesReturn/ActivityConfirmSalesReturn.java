@@ -60,6 +60,7 @@ public class ActivityConfirmSalesReturn extends Activity {
     ArrayList<SaveBillDataModel> data = new ArrayList<>();
 
     ProgressBar loadingPbar;
+    View saveReturnBtn;
     /**
      * Both outcomes hide the progress bar; with printing enabled a successful upload first asks
      * whether to print, otherwise ActivitySalesReturn opens and this screen closes.
@@ -68,6 +69,9 @@ public class ActivityConfirmSalesReturn extends Activity {
         @Override
         public void onSart() {
             loadingPbar.setVisibility(View.VISIBLE);
+            // Disables the save button while an upload runs, to prevent a second submission.
+            saveReturnBtn.setClickable(false);
+            saveReturnBtn.setEnabled(false);
 
         }
 
@@ -242,7 +246,7 @@ public class ActivityConfirmSalesReturn extends Activity {
         return z;
     }
 
-    public void placeSalesReturn(View v){saveBill();}
+    public void placeSalesReturn(View v){saveReturnBtn = v; saveBill();}
 
     public void printData(){
         Intent i = new Intent(ActivityConfirmSalesReturn.this, PrintBill.class);
