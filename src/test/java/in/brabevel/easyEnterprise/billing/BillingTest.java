@@ -1,6 +1,9 @@
 package in.brabevel.easyEnterprise.billing;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +22,7 @@ import in.brabevel.easyEnterprise.activities.salesBill.ActivityConfirmInvoice;
 import in.brabevel.easyEnterprise.activities.salesBill.ActivityInvoice;
 import in.brabevel.easyEnterprise.activities.salesReturn.ActivityConfirmSalesReturn;
 import in.brabevel.easyEnterprise.activities.salesReturn.ActivitySalesReturn;
+import in.brabevel.easyEnterprise.utils.constants.AppConstants;
 import in.brabevel.easyEnterprise.utils.constants.Constants;
 
 import static org.junit.Assert.assertEquals;
@@ -159,5 +163,28 @@ public class BillingTest extends BillingScreens {
 		assertEquals(2560, number("SELECT balance FROM PARTY WHERE name='DELTA TRADERS'"), 0);
 		assertEquals(2, count("SELECT * FROM SAVED_SALES_RETURN_BILL"));
 		assertEquals(1320, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
+	}
+
+	/** With GPS monitoring on and a fix, a return is saved whole, its GPS row beside it. */
+	@Test
+	public void salesReturnWithGpsFix() {
+		AppConstants.enableGPSMonitor = true; // a build with GPS monitoring
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(19.07);
+		fix.setLongitude(72.87);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityConfirmSalesReturn confirm = confirm(open(ActivitySalesReturn.class, null), ActivityConfirmSalesReturn.class,
+				"SHARMA STORES", "TEA 250G", 2, "COFFEE 100G", 1);
+		tap(button(confirm, "Save Return"));
+		waitUntil(confirm::isFinishing);
+
+		assertEquals("SHARMA STORES return", one("SELECT party_name||' '||action FROM GPS"));
+		assertEquals(1320, number("SELECT balance FROM PARTY WHERE name='SHARMA STORES'"), 0);
+		assertStock(122, "TEA 250G");
+		assertEquals(0, count("SELECT * FROM TEMP_SALES_RETURN_BILL"));
+		assertEquals(2, server.stored("save_return_invoice.php/salesReturnBillItems").size());
 	}
 }

@@ -264,7 +264,8 @@ public class ActivityConfirmSalesReturn extends Activity {
                 // is written.
                 if (latitude != 0.0 && longitude != 0.0) {
                     try {
-                        mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, 0, null);
+                        // a handle of its own: insertBill goes on with the one it opened in mydb
+                        SQLiteDatabase mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, 0, null);
                         mydb.execSQL(constants.TABLE_GPS);
                         String partyName = Constants.salesReturnParty;
                         String date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
