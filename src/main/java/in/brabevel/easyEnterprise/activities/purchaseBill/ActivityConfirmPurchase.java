@@ -291,7 +291,8 @@ public class ActivityConfirmPurchase extends Activity {
 								local_app_user_entry_id = allrows.getString(2);
 								// base_unit rows count one unit each; pack rows use qty_in_pack.
 								double qtyInPack = ("base_unit".equals(allrows.getString(3))) ? 1 : allrows.getDouble(4);
-								Double total = (allrows.getDouble(0) + (stock * qtyInPack));
+								// take the previously bought quantity back off the stock
+								Double total = stock - (allrows.getDouble(0) * qtyInPack);
 									mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ", new Object[]{String.valueOf(total), allrows.getString(1)});
 								} while (allrows.moveToNext());
 							}

@@ -384,7 +384,8 @@ public class ActivityConfirmSalesReturn extends Activity {
                         // A multiplier of 1 for "base_unit", otherwise the stored qty_in_pack.
                         double d = "base_unit".equals(allrows.getString(3)) ? 1 : allrows.getDouble(4);
 
-                        Double total = allrows.getDouble(0) + (stock * d);
+                        // take the previously returned quantity back off the stock
+                        Double total = stock - (allrows.getDouble(0) * d);
 
                         mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ", new Object[]{String.valueOf(total), allrows.getString(1)});
 
