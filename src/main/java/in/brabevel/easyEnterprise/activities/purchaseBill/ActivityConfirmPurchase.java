@@ -474,9 +474,11 @@ public class ActivityConfirmPurchase extends Activity {
 
 			PurchaceBillMasterModel pBillModel = new PurchaceBillMasterModel();
 			CollectionModel modelCollection = new CollectionModel();
-			// The local invoice number, as SAVED_PURCHASE_BILL.inv_no carries it, in both modes.
-			pBillModel.setInvoiceNo(String.valueOf(invNo)); 
-			modelCollection.setBillNo(String.valueOf(invNo));
+			// The local invoice number, as SAVED_PURCHASE_BILL.inv_no carries it (the edited one when
+			// editing), in both modes.
+			String billNo = Constants.oldInvNo.equals("") ? String.valueOf(invNo) : Constants.oldInvNo;
+			pBillModel.setInvoiceNo(billNo); 
+			modelCollection.setBillNo(billNo);
 			pBillModel.setInvoiceDat(billDate);
 			pBillModel.setPartyName(billPartyName);
 			pBillModel.setBillTime(BillTime);

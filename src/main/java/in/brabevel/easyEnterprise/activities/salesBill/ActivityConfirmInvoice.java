@@ -960,9 +960,11 @@ public class ActivityConfirmInvoice extends Activity {
 		MasterDetailsModel modelMasterDetails = new MasterDetailsModel();
 		CollectionModel modelCollection = new CollectionModel();
 
-		// The local bill number, as SAVED_BILL.inv_no carries it, in both modes.
-		modelMasterDetails.setBillNo(String.valueOf(invNo));
-		modelCollection.setBillNo(String.valueOf(invNo));
+		// The local bill number, as SAVED_BILL.inv_no carries it (the edited bill's own when
+		// editing), in both modes.
+		String billNo = Constants.oldInvNo.equals("") ? String.valueOf(invNo) : Constants.oldInvNo;
+		modelMasterDetails.setBillNo(billNo);
+		modelCollection.setBillNo(billNo);
 
 		modelMasterDetails.setBillDate(billDate);
 		modelMasterDetails.setBillPartyName(billPartyName);

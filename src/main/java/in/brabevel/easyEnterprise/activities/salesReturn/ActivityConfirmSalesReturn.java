@@ -703,14 +703,15 @@ public class ActivityConfirmSalesReturn extends Activity {
 
         SRMasterDetailsModel srMasterDetailsModel = new SRMasterDetailsModel();
         CollectionModel modelCollection = new CollectionModel();
+        String retNo = Constants.oldInvNo.equals("") ? String.valueOf(invNo) : Constants.oldInvNo;
         if(AppConstants.enableOfflineMode) {
-            // Both branches set the same number, invNo.
-            srMasterDetailsModel.setRetNo(String.valueOf(invNo));
-            modelCollection.setBillNo(String.valueOf(invNo));
+            // Both branches set the same number: invNo, or the edited bill's own when editing.
+            srMasterDetailsModel.setRetNo(retNo);
+            modelCollection.setBillNo(retNo);
         }
         else{
-            srMasterDetailsModel.setRetNo(String.valueOf(invNo));
-            modelCollection.setBillNo(String.valueOf(invNo));
+            srMasterDetailsModel.setRetNo(retNo);
+            modelCollection.setBillNo(retNo);
         }
         srMasterDetailsModel.setBillDate(billDate);
         srMasterDetailsModel.setBillPartyName(billPartyName);
