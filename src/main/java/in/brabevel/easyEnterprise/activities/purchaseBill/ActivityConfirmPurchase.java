@@ -325,6 +325,11 @@ public class ActivityConfirmPurchase extends Activity {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// The stored bill date is always midnight of today.
 			String date1 = simpleDateFormat.format(new Date())+" 00:00:00";
+			// The balance drops the old net amount, read from the old lines before they go (tax is
+			// "0" on lines of a bill without tax), and takes the new one, as insertBill does.
+			Cursor oldNet = mydb.rawQuery("SELECT sum(price*qty*(100+tax)/100) FROM SAVED_PURCHASE_BILL WHERE inv_no = ? AND  upload_status = 'pending'  ", new String[]{Constants.oldInvNo});
+			double oldNetTotal = oldNet.moveToFirst() ? oldNet.getDouble(0) : 0;
+			oldNet.close();
 			// Must run after the stock read above, which depends on these rows, and before the
 			// reinsert below.
 			mydb.execSQL("DELETE FROM SAVED_PURCHASE_BILL WHERE inv_no = ? AND  upload_status = 'pending'  ", new Object[]{Constants.oldInvNo});
@@ -336,6 +341,8 @@ public class ActivityConfirmPurchase extends Activity {
 						new Object[]{data.get(x).getItemName(), data.get(x).getPrice(), data.get(x).getQty(), data.get(x).getUnit(), Constants.purchaseParty, godown, user, date1, Constants.oldInvNo, String.valueOf(x + 1), local_app_user_entry_id, billType, data.get(x).getTax(), data.get(x).getItemcode(), s, data.get(x).getUnitType(), data.get(x).getRateType()});
 			}
 			generatePbillDetails(local_app_user_entry_id);
+			mydb.execSQL("UPDATE PARTY SET balance = ? WHERE name = ? AND party_type = 'PURCHASE PARTY' ",
+					new Object[]{String.valueOf(getBalance() - oldNetTotal + getTotalNetAmout()), Constants.purchaseParty});
 			getPartyNumber(Constants.purchaseParty);
 			mydb.close();
 

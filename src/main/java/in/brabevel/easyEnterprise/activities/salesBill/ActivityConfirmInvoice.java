@@ -666,7 +666,16 @@ public class ActivityConfirmInvoice extends Activity {
 								String.valueOf(data.get(x).getUnitType()),
 								String.valueOf(data.get(x).getRateType()) });
 			}
+			// The balance drops the old net amount, read before its row is replaced, and takes
+			// the new one, as insertBill does.
+			Cursor oldNet = mydb.rawQuery("SELECT BillNetTotalField FROM MASTER_DETAILS WHERE local_app_user_entry_id = ?",
+					new String[] { String.valueOf(local_app_user_entry_id) });
+			double oldNetTotal = oldNet.moveToFirst() ? oldNet.getDouble(0) : 0;
+			oldNet.close();
 			generateMasterDetailsAndCollection(local_app_user_entry_id);
+			mydb.execSQL("UPDATE PARTY SET balance = ? WHERE name = ?  AND party_type = 'CUSTOMER'",
+					new Object[] { String.valueOf(getBalance() - oldNetTotal + getTotalNetAmout()),
+							String.valueOf(Constants.party) });
 
 			String mobno = getPartyNumber(Constants.party);
 

@@ -344,8 +344,9 @@ public class ActivityConfirmSalesReturn extends Activity {
 
     /**
      * Edits the pending bill Constants.oldInvNo. Its steps run in a fixed order: read the pending
-     * lines, compute the new stock, replace the saved lines, clear the temp table, then write the
-     * stock. Each step has its own try, so a failure in one step does not stop the later ones.
+     * lines, compute the new stock, replace the saved lines and the party's balance, clear the temp
+     * table, then write the stock. Each step has its own try, so a failure in one step does not
+     * stop the later ones.
      */
     private void updateBill(){
             // Must run before TEMP_SALES_RETURN_BILL is cleared further down, because it reads the
@@ -451,7 +452,14 @@ public class ActivityConfirmSalesReturn extends Activity {
                             new Object[]{data.get(x).getItemName(), data.get(x).getPrice(), data.get(x).getQty(), data.get(x).getUnit(), Constants.salesReturnParty, godown, user, date1, Constants.oldInvNo, String.valueOf(x + 1), local_app_user_entry_id, billType, data.get(x).getTax(), data.get(x).getItemcode(), s, data.get(x).getUnitType(), data.get(x).getRateType()});
                 }
 
+                // The balance gets back the old net amount, read before its row is replaced, and
+                // loses the new one, as insertBill does.
+                Cursor oldNet = mydb.rawQuery("SELECT BillNetTotalField FROM SR_MASTER_DETAILS WHERE local_app_user_entry_id = ?", new String[]{local_app_user_entry_id});
+                double oldNetTotal = oldNet.moveToFirst() ? oldNet.getDouble(0) : 0;
+                oldNet.close();
                 generateSrMasterDetailsAndCollection(local_app_user_entry_id);
+                mydb.execSQL("UPDATE PARTY SET balance = ? WHERE name = ?  AND party_type = 'CUSTOMER'",
+                        new Object[]{String.valueOf((getBalance() + oldNetTotal - getTotalNetAmout())), Constants.salesReturnParty});
 
                 getPartyNumber(Constants.salesReturnParty);
                 mydb.close();
