@@ -329,9 +329,11 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                     // category with no matching rows gets no header.
                     salesReturnAdapter.insert(new OrderListModel(categoryList.get(i), "", 0, "", "", "", "", "", "header", "","",""), 0); //insert category
                 }
-                mydb.close();
+                allrows.close();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+            } finally {
+                mydb.close();
             }
         }
     }
@@ -591,6 +593,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                     } while (allrows.moveToNext());
                     salesReturnAdapter.insert(new OrderListModel(categoryList.get(i), "", 0, "", "", "", "", "", "header", "","",""), 0); //insert category
                 }
+                allrows.close();
                 mydb.close();
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
@@ -655,6 +658,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                     salesReturnAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
                 } while (allrows.moveToNext());
             }
+            allrows.close();
             mydb.close();
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();

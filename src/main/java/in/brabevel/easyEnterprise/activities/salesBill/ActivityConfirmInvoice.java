@@ -176,6 +176,8 @@ public class ActivityConfirmInvoice extends Activity {
 						.show();
 				ActivityConfirmInvoice.this.finish();
 			}
+			allrows.close();
+			mydb.close();
 
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(),

@@ -343,6 +343,7 @@ public class ActivityInvoice extends Activity implements AdapterView.OnItemSelec
 						}
 					}while(true);
 				}
+				allrows.close();
 				mydb.close();
 
 			}catch (Exception e) {
@@ -408,6 +409,7 @@ public class ActivityInvoice extends Activity implements AdapterView.OnItemSelec
 
 				}while(allrows.moveToNext());
 			}
+			allrows.close();
 			mydb.close();
 
 		}catch (Exception e) {
@@ -617,6 +619,7 @@ public class ActivityInvoice extends Activity implements AdapterView.OnItemSelec
 						}
 					}while(true);
 				}
+				allrows.close();
 				mydb.close();
 
 			}catch (Exception e) {
@@ -683,6 +686,7 @@ public class ActivityInvoice extends Activity implements AdapterView.OnItemSelec
 
 				}while(allrows.moveToNext());
 			}
+			allrows.close();
 			mydb.close();
 
 		}catch (Exception e) {

@@ -333,10 +333,13 @@ public class ActivitySalesReturn extends Activity implements AdapterView.OnItemS
 						}
 					}
 				}
-				mydb.close();
+				allrows.close();
 			}
 			catch(Exception e){
 				Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
+			}
+			finally{
+				mydb.close();
 			}
 		}
 
@@ -618,6 +621,7 @@ public class ActivitySalesReturn extends Activity implements AdapterView.OnItemS
 						}
 					}
 				}
+				allrows.close();
 				mydb.close();
 			}
 			catch(Exception e){
