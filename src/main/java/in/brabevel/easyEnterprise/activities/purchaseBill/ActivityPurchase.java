@@ -333,7 +333,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             } finally {
-                mydb.close();
+                if (mydb != null) mydb.close();
             }
         }
     }

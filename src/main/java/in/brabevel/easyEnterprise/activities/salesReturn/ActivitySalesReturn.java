@@ -339,7 +339,7 @@ public class ActivitySalesReturn extends Activity implements AdapterView.OnItemS
 				Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 			}
 			finally{
-				mydb.close();
+				if (mydb != null) mydb.close();
 			}
 		}
 
