@@ -67,8 +67,8 @@ public class OfflineOutstandingBalance extends Activity {
 				listview1.setAdapter(adapter);
 			}
 			catch(Exception err){
-				// If opening the database fails, adapter stays null and typing in the search box
-				// throws.
+				// If opening the database fails, adapter stays null and the search box filters
+				// nothing.
 				Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
 			}
 		
@@ -78,6 +78,7 @@ public class OfflineOutstandingBalance extends Activity {
 	    @Override
 		public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 	    // When user changed the Text
+	    if (OfflineOutstandingBalance.this.adapter != null)
 	    OfflineOutstandingBalance.this.adapter.getFilter().filter(searchParty.getText().toString());   
 	    }
 					 
