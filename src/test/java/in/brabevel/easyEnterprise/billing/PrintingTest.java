@@ -91,46 +91,42 @@ public class PrintingTest extends BillingScreens {
 		assertEquals(PrinterMainActivity.class.getName(), shadowOf(bill).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** With printing on, the saved invoice offers to print and the printer screen sends it. */
-	@Test
-	public void invoicePrintedOnReceiptPrinter() throws Exception {
+	/**
+	 * With printing on: the order placed on the confirm screen, Yes on the print prompt, and the
+	 * receipt that the printer screen sent to the stand-in printer.
+	 */
+	static String printedReceipt(ActivityConfirmInvoice confirm, String discount) throws Exception {
 		AppConstants.enablePrint = true;
 		try (ReceiptPrinter device = new ReceiptPrinter(0)) {
-			ActivityConfirmInvoice confirm = confirmInvoice();
-			placeOrder(confirm, "10");
+			placeOrder(confirm, discount);
 			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			PrinterMainActivity printer = open(PrinterMainActivity.class, shadowOf(confirm).getNextStartedActivity());
-			print(printer, "127.0.0.1:" + device.port());
-			assertEquals("Bill printed", ShadowToast.getTextOfLatestToast());
-			String receipt = device.received();
-			assertTrue(receipt, receipt.contains("SHARMA STORES") && receipt.contains("TEA 250G") && receipt.contains("BISCUITS")
-					&& receipt.contains("Grand Total       120.00"));
-			// each column keeps its width: 20 + 8 + 8 + 8
-			assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + " 50.00  " + " 100.00 " + "\n"));
+			print(open(PrinterMainActivity.class, shadowOf(confirm).getNextStartedActivity()), "127.0.0.1:" + device.port());
+			return device.received();
 		} finally {
 			AppConstants.enablePrint = false;
 		}
 	}
 
+	/** With printing on, the saved invoice offers to print and the printer screen sends it. */
+	@Test
+	public void invoicePrintedOnReceiptPrinter() throws Exception {
+		String receipt = printedReceipt(confirmInvoice(), "10");
+		assertEquals("Bill printed", ShadowToast.getTextOfLatestToast());
+		assertTrue(receipt, receipt.contains("SHARMA STORES") && receipt.contains("TEA 250G") && receipt.contains("BISCUITS")
+				&& receipt.contains("Grand Total       120.00"));
+		// each column keeps its width: 20 + 8 + 8 + 8
+		assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + " 50.00  " + " 100.00 " + "\n"));
+	}
+
 	/** An amount wider than its 8-character column is cut to those 8 characters, so the row keeps its width. */
 	@Test
 	public void wideAmountKeepsItsColumnWidth() throws Exception {
-		AppConstants.enablePrint = true;
-		try (ReceiptPrinter device = new ReceiptPrinter(0)) {
-			Constants.isRetailPrice = true; // the menu's "Retail"
-			ActivityInvoice list = open(ActivityInvoice.class, null);
-			((EditText) row(list, "TEA 250G").findViewById(R.id.price)).setText("50000");
-			ActivityConfirmInvoice confirm = confirm(list, ActivityConfirmInvoice.class, "SHARMA STORES", "TEA 250G", 2);
-			placeOrder(confirm, "");
-			waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			print(open(PrinterMainActivity.class, shadowOf(confirm).getNextStartedActivity()), "127.0.0.1:" + device.port());
-			String receipt = device.received();
-			assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + "50000.00" + "100000.0" + "\n"));
-		} finally {
-			AppConstants.enablePrint = false;
-		}
+		Constants.isRetailPrice = true; // the menu's "Retail"
+		ActivityInvoice list = open(ActivityInvoice.class, null);
+		((EditText) row(list, "TEA 250G").findViewById(R.id.price)).setText("50000");
+		String receipt = printedReceipt(confirm(list, ActivityConfirmInvoice.class, "SHARMA STORES", "TEA 250G", 2), "");
+		assertTrue(receipt, receipt.contains("\nTEA 250G            " + "   2    " + "50000.00" + "100000.0" + "\n"));
 	}
 
 	/** With printing on, a saved return and a saved purchase offer to print their own bill, without the last invoice's discount. */
