@@ -82,9 +82,8 @@ public class EmployeeWiseSalesReport extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
 		pr = (ProgressBar) findViewById(R.id.pr1);
-		// Visibility 4 is INVISIBLE and 0 is VISIBLE. The bar is shown while a request runs and
-		// hidden again in each success path.
-		pr.setVisibility(4);
+		// The bar is shown while a request runs and hidden again in each success path.
+		pr.setVisibility(View.INVISIBLE);
 		
 		listview1 = (ListView) findViewById(R.id.list);
 		partySelectBtn=(Button) findViewById(R.id.spinner1);
@@ -123,7 +122,7 @@ public class EmployeeWiseSalesReport extends Activity {
 		 // asynchronously from getEmployeeList, so a tap made before that reply arrives lands
 		 // here.
 		 if(getEmpList().length<1){
-	            Toast.makeText(getApplicationContext(),  "No Employee Found!!", 1).show();
+	            Toast.makeText(getApplicationContext(),  "No Employee Found!!", Toast.LENGTH_LONG).show();
 	        }
 		 else{
 		 ListView lv = (ListView) convertView.findViewById(R.id.dialogPartyList);
@@ -218,7 +217,7 @@ public class EmployeeWiseSalesReport extends Activity {
 			this.tillDate = this.df.format(this.df
 					.parse(this.d2.toString()));
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(),  "Date is incorrect!", 1).show();
+			Toast.makeText(getApplicationContext(),  "Date is incorrect!", Toast.LENGTH_LONG).show();
 		}
 		getSalesdetails();
 	}
@@ -264,11 +263,10 @@ public class EmployeeWiseSalesReport extends Activity {
         this.tvDisplayDate = (Button) findViewById(R.id.btnChangeDate);
         this.tvDisplayDate2 = (Button) findViewById(R.id.btnToDate);
         Calendar localCalendar = Calendar.getInstance();
-        // Calendar field 1 is YEAR, 2 is MONTH (zero-based) and 5 is DAY_OF_MONTH, so every
-        // display string adds 1 to the month.
-        this.year = localCalendar.get(1);
-        this.month = localCalendar.get(2);
-        this.day = localCalendar.get(5);
+        // MONTH is zero-based, so every display string adds 1 to the month.
+        this.year = localCalendar.get(Calendar.YEAR);
+        this.month = localCalendar.get(Calendar.MONTH);
+        this.day = localCalendar.get(Calendar.DAY_OF_MONTH);
         this.tvDisplayDate.setText(new StringBuilder().append(this.day).append("-").append(this.month + 1)
                 .append("-").append(this.year));
         // Both ends of the range start at today, so the first report covers a single day.
@@ -327,10 +325,10 @@ public class EmployeeWiseSalesReport extends Activity {
 		// Nothing is sent until an employee is chosen; the empty string means no choice has been
 		// made yet.
 		if(selectedEmpName.equals("")){
-			Toast.makeText(getApplicationContext(),  "Please select employee name!", 1).show();
+			Toast.makeText(getApplicationContext(),  "Please select employee name!", Toast.LENGTH_LONG).show();
 		}else{
 		AsyncHttpClient client = new AsyncHttpClient();
-		pr.setVisibility(0);
+		pr.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.put("reportType", reportType);
 		params.put("empName", selectedEmpName);
@@ -366,29 +364,29 @@ public class EmployeeWiseSalesReport extends Activity {
 								}
 								showTableValues();
 							} else {
-								Toast.makeText(getApplicationContext(),  "No Data Found!", 1).show();
+								Toast.makeText(getApplicationContext(),  "No Data Found!", Toast.LENGTH_LONG).show();
 								showTableValues();
 							}
-							pr.setVisibility(4);
+							pr.setVisibility(View.INVISIBLE);
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(),  "Error Occured [Server's JSON response might be invalid]!", 1).show();
+							Toast.makeText(getApplicationContext(),  "Error Occured [Server's JSON response might be invalid]!", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
-							pr.setVisibility(4);
+							pr.setVisibility(View.INVISIBLE);
 						}
 					}
 
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
 						if (statusCode == 404) {
-							Toast.makeText(getApplicationContext(), "Requested resource not found", 1)
+							Toast.makeText(getApplicationContext(), "Requested resource not found", Toast.LENGTH_LONG)
 									.show();
 						} else if (statusCode == 500) {
-							Toast.makeText(getApplicationContext(), "Something went wrong at server end", 1)
+							Toast.makeText(getApplicationContext(), "Something went wrong at server end", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							Toast.makeText(
 									getApplicationContext(),
-									"Please connect to Internet and try again!", 1).show();
+									"Please connect to Internet and try again!", Toast.LENGTH_LONG).show();
 						}
 						// Any failed request closes the report screen, not just this fetch.
 						EmployeeWiseSalesReport.this.finish();
@@ -399,7 +397,7 @@ public class EmployeeWiseSalesReport extends Activity {
 	
 	public void getEmployeeList() {
 		AsyncHttpClient client = new AsyncHttpClient();
-		pr.setVisibility(0);
+		pr.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
 		params.put("code", "1012");
 		
@@ -421,30 +419,30 @@ public class EmployeeWiseSalesReport extends Activity {
 			                        empList.add(empName);
 								}
 							} else {
-								Toast.makeText(getApplicationContext(),  "No User Found!", 1).show();
+								Toast.makeText(getApplicationContext(),  "No User Found!", Toast.LENGTH_LONG).show();
 								// No employees means no report, so this draws an empty table.
 								showTableValues();
 							}
-							pr.setVisibility(4);
+							pr.setVisibility(View.INVISIBLE);
 						} catch (JSONException e) {
-							Toast.makeText(getApplicationContext(),  "Error Occured [Server's JSON response might be invalid]!", 1).show();
+							Toast.makeText(getApplicationContext(),  "Error Occured [Server's JSON response might be invalid]!", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
-							pr.setVisibility(4);
+							pr.setVisibility(View.INVISIBLE);
 						}
 					}
 
 					public void onFailure(int statusCode, Throwable error,
 							String content) {
 						if (statusCode == 404) {
-							Toast.makeText(getApplicationContext(), "Requested resource not found", 1)
+							Toast.makeText(getApplicationContext(), "Requested resource not found", Toast.LENGTH_LONG)
 									.show();
 						} else if (statusCode == 500) {
-							Toast.makeText(getApplicationContext(), "Something went wrong at server end", 1)
+							Toast.makeText(getApplicationContext(), "Something went wrong at server end", Toast.LENGTH_LONG)
 									.show();
 						} else {
 							Toast.makeText(
 									getApplicationContext(),
-									"Please connect to Internet and try again!", 1).show();
+									"Please connect to Internet and try again!", Toast.LENGTH_LONG).show();
 						}
 						// If the employee list cannot be loaded, the screen closes because no
 						// report can be chosen without it.
@@ -457,7 +455,7 @@ public class EmployeeWiseSalesReport extends Activity {
 		try {
 			// Only the first row of INFO is read. When the table is empty, user and godown keep
 			// their empty-string defaults.
-			this.mydb = openOrCreateDatabase(this.constants.DBNAME, 0, null);
+			this.mydb = openOrCreateDatabase(this.constants.DBNAME, MODE_PRIVATE, null);
 			Cursor allrows = this.mydb.rawQuery(
 					"SELECT username,godown FROM INFO", null);
 			if (allrows.moveToFirst()) {
@@ -466,7 +464,7 @@ public class EmployeeWiseSalesReport extends Activity {
 			}
 			this.mydb.close();
 		} catch (Exception err) {
-			Toast.makeText(getApplicationContext(), err.getMessage().toString(), 1).show();
+			Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 }
