@@ -169,17 +169,17 @@ public class EmployeeWiseSalesReport extends Activity {
 		this.btnChangeDate
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramAnonymousView) {
-						// The showDialog id must match the case in onCreateDialog (1 is from, 2 is
-						// till). The explicit onCreateDialog call runs again only to set cur.
-						EmployeeWiseSalesReport.this.showDialog(1);
-						EmployeeWiseSalesReport.this.onCreateDialog(1);
+						// The showDialog id must match the case in onCreateDialog.
+						// The explicit onCreateDialog call runs again only to set cur.
+						EmployeeWiseSalesReport.this.showDialog(DATE_DIALOG_ID);
+						EmployeeWiseSalesReport.this.onCreateDialog(DATE_DIALOG_ID);
 					}
 				});
 		this.btnChangeDate2 = (Button) findViewById(R.id.btnToDate);
 		this.btnChangeDate2.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
-				EmployeeWiseSalesReport.this.showDialog(2);
-				EmployeeWiseSalesReport.this.onCreateDialog(2);
+				EmployeeWiseSalesReport.this.showDialog(DATE_DIALOG_ID2);
+				EmployeeWiseSalesReport.this.onCreateDialog(DATE_DIALOG_ID2);
 			}
 		});
 	}
@@ -188,13 +188,13 @@ public class EmployeeWiseSalesReport extends Activity {
 	protected Dialog onCreateDialog(int paramInt) {
 		DatePickerDialog localDatePickerDialog;
 		switch (paramInt) {
-		case 1:
+		case DATE_DIALOG_ID:
 			System.out.println("onCreateDialog  : " + paramInt);
 			cur=1;
 			localDatePickerDialog = new DatePickerDialog(this,
 					datePickerListener, this.year, this.month, this.day);
 			break;
-		case 2:
+		case DATE_DIALOG_ID2:
 			cur=2;
 			System.out.println("onCreateDialog2  : " + paramInt);
 			localDatePickerDialog = new DatePickerDialog(this,
