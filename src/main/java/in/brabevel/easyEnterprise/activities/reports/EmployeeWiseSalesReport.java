@@ -168,7 +168,7 @@ public class EmployeeWiseSalesReport extends Activity {
 		this.btnChangeDate = (Button) findViewById(R.id.btnChangeDate);
 		this.btnChangeDate
 				.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View paramAnonymousView) {
+					public void onClick(View view) {
 						// The showDialog id must match the case in onCreateDialog.
 						// The explicit onCreateDialog call runs again only to set cur.
 						EmployeeWiseSalesReport.this.showDialog(DATE_DIALOG_ID);
@@ -177,7 +177,7 @@ public class EmployeeWiseSalesReport extends Activity {
 				});
 		this.btnChangeDate2 = (Button) findViewById(R.id.btnToDate);
 		this.btnChangeDate2.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				EmployeeWiseSalesReport.this.showDialog(DATE_DIALOG_ID2);
 				EmployeeWiseSalesReport.this.onCreateDialog(DATE_DIALOG_ID2);
 			}
@@ -185,26 +185,26 @@ public class EmployeeWiseSalesReport extends Activity {
 	}
 	
 	
-	protected Dialog onCreateDialog(int paramInt) {
-		DatePickerDialog localDatePickerDialog;
-		switch (paramInt) {
+	protected Dialog onCreateDialog(int id) {
+		DatePickerDialog dialog;
+		switch (id) {
 		case DATE_DIALOG_ID:
-			System.out.println("onCreateDialog  : " + paramInt);
+			System.out.println("onCreateDialog  : " + id);
 			cur=1;
-			localDatePickerDialog = new DatePickerDialog(this,
+			dialog = new DatePickerDialog(this,
 					datePickerListener, this.year, this.month, this.day);
 			break;
 		case DATE_DIALOG_ID2:
 			cur=2;
-			System.out.println("onCreateDialog2  : " + paramInt);
-			localDatePickerDialog = new DatePickerDialog(this,
+			System.out.println("onCreateDialog2  : " + id);
+			dialog = new DatePickerDialog(this,
 					datePickerListener, this.year, this.month, this.day);
 			break;
 		default:
-			localDatePickerDialog = null;
+			dialog = null;
 		}
 
-		return localDatePickerDialog;
+		return dialog;
 	}
 	
 	public void report() {
@@ -224,13 +224,13 @@ public class EmployeeWiseSalesReport extends Activity {
 	
 	
 	private DatePickerDialog.OnDateSetListener datePickerListener = new DatePickerDialog.OnDateSetListener() {
-        public void onDateSet(DatePicker paramDatePicker, int paramInt1,
-                int paramInt2, int paramInt3) {
+        public void onDateSet(DatePicker view, int selectedYear,
+                int selectedMonth, int selectedDay) {
             // year, month and day are shared by both pickers, so a new dialog opens on the date
             // picked last, whichever button was used.
-            EmployeeWiseSalesReport.this.year = paramInt1;
-            EmployeeWiseSalesReport.this.month = paramInt2;
-            EmployeeWiseSalesReport.this.day = paramInt3;
+            EmployeeWiseSalesReport.this.year = selectedYear;
+            EmployeeWiseSalesReport.this.month = selectedMonth;
+            EmployeeWiseSalesReport.this.day = selectedDay;
             
             // cur is set in onCreateDialog before the picker opens. Both pickers share this one
             // listener, so cur alone decides whether the picked date goes to the from fields or
@@ -262,11 +262,11 @@ public class EmployeeWiseSalesReport extends Activity {
     public void setCurrentDateOnView() {
         this.tvDisplayDate = (Button) findViewById(R.id.btnChangeDate);
         this.tvDisplayDate2 = (Button) findViewById(R.id.btnToDate);
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // MONTH is zero-based, so every display string adds 1 to the month.
-        this.year = localCalendar.get(Calendar.YEAR);
-        this.month = localCalendar.get(Calendar.MONTH);
-        this.day = localCalendar.get(Calendar.DAY_OF_MONTH);
+        this.year = calendar.get(Calendar.YEAR);
+        this.month = calendar.get(Calendar.MONTH);
+        this.day = calendar.get(Calendar.DAY_OF_MONTH);
         this.tvDisplayDate.setText(new StringBuilder().append(this.day).append("-").append(this.month + 1)
                 .append("-").append(this.year));
         // Both ends of the range start at today, so the first report covers a single day.
