@@ -171,15 +171,15 @@ public class EmployeeWiseSalesReport extends Activity {
 					public void onClick(View view) {
 						// The showDialog id must match the case in onCreateDialog.
 						// The explicit onCreateDialog call runs again only to set cur.
-						EmployeeWiseSalesReport.this.showDialog(DATE_DIALOG_ID);
-						EmployeeWiseSalesReport.this.onCreateDialog(DATE_DIALOG_ID);
+						showDialog(DATE_DIALOG_ID);
+						onCreateDialog(DATE_DIALOG_ID);
 					}
 				});
 		this.btnChangeDate2 = (Button) findViewById(R.id.btnToDate);
 		this.btnChangeDate2.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View view) {
-				EmployeeWiseSalesReport.this.showDialog(DATE_DIALOG_ID2);
-				EmployeeWiseSalesReport.this.onCreateDialog(DATE_DIALOG_ID2);
+				showDialog(DATE_DIALOG_ID2);
+				onCreateDialog(DATE_DIALOG_ID2);
 			}
 		});
 	}
@@ -228,32 +228,32 @@ public class EmployeeWiseSalesReport extends Activity {
                 int selectedMonth, int selectedDay) {
             // year, month and day are shared by both pickers, so a new dialog opens on the date
             // picked last, whichever button was used.
-            EmployeeWiseSalesReport.this.year = selectedYear;
-            EmployeeWiseSalesReport.this.month = selectedMonth;
-            EmployeeWiseSalesReport.this.day = selectedDay;
+            year = selectedYear;
+            month = selectedMonth;
+            day = selectedDay;
             
             // cur is set in onCreateDialog before the picker opens. Both pickers share this one
             // listener, so cur alone decides whether the picked date goes to the from fields or
             // the till fields.
-            if (EmployeeWiseSalesReport.this.cur == 1){
-            EmployeeWiseSalesReport.this.tvDisplayDate.setText(new StringBuilder().append(EmployeeWiseSalesReport.this.day).append("-")
-                    .append(EmployeeWiseSalesReport.this.month + 1).append("-").append(EmployeeWiseSalesReport.this.year));
+            if (cur == 1){
+            tvDisplayDate.setText(new StringBuilder().append(day).append("-")
+                    .append(month + 1).append("-").append(year));
             // d1 is built as year-month-day without zero padding, for example 7 and 3 rather than
             // 07 and 03. report() parses it and formats it again through df, which pads the month
             // and day to two digits.
-            EmployeeWiseSalesReport.this.d1 = new StringBuilder().append(EmployeeWiseSalesReport.this.year).append("-")
-                    .append(EmployeeWiseSalesReport.this.month + 1).append("-").append(EmployeeWiseSalesReport.this.day);
-            EmployeeWiseSalesReport.this.da1 = new StringBuilder().append(EmployeeWiseSalesReport.this.day).append("-").append(EmployeeWiseSalesReport.this.month + 1)                    
-                    .append("-").append(EmployeeWiseSalesReport.this.year);
+            d1 = new StringBuilder().append(year).append("-")
+                    .append(month + 1).append("-").append(day);
+            da1 = new StringBuilder().append(day).append("-").append(month + 1)                    
+                    .append("-").append(year);
 			report() ;       
             
         	}else if (cur == 2){
-        	EmployeeWiseSalesReport.this.tvDisplayDate2.setText(new StringBuilder().append(EmployeeWiseSalesReport.this.day).append("-").append(EmployeeWiseSalesReport.this.month + 1)
-                    .append("-").append(EmployeeWiseSalesReport.this.year));
-            EmployeeWiseSalesReport.this.d2 = new StringBuilder().append(EmployeeWiseSalesReport.this.year).append("-").append(EmployeeWiseSalesReport.this.month + 1)
-                    .append("-").append(EmployeeWiseSalesReport.this.day);
-            EmployeeWiseSalesReport.this.da2 = new StringBuilder().append(EmployeeWiseSalesReport.this.day).append("-").append(EmployeeWiseSalesReport.this.month + 1)
-                    .append("-").append(EmployeeWiseSalesReport.this.year);
+        	tvDisplayDate2.setText(new StringBuilder().append(day).append("-").append(month + 1)
+                    .append("-").append(year));
+            d2 = new StringBuilder().append(year).append("-").append(month + 1)
+                    .append("-").append(day);
+            da2 = new StringBuilder().append(day).append("-").append(month + 1)
+                    .append("-").append(year);
 			report() ;          
         	}        	
         }
@@ -389,7 +389,7 @@ public class EmployeeWiseSalesReport extends Activity {
 									"Please connect to Internet and try again!", Toast.LENGTH_LONG).show();
 						}
 						// Any failed request closes the report screen, not just this fetch.
-						EmployeeWiseSalesReport.this.finish();
+						finish();
 					}
 				});
 		}
@@ -446,7 +446,7 @@ public class EmployeeWiseSalesReport extends Activity {
 						}
 						// If the employee list cannot be loaded, the screen closes because no
 						// report can be chosen without it.
-						EmployeeWiseSalesReport.this.finish();
+						finish();
 					}
 				});
 	}
