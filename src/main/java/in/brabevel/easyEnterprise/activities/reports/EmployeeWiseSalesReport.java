@@ -115,7 +115,7 @@ public class EmployeeWiseSalesReport extends Activity {
 	
 	public void selectParty(View v){
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		 View convertView = (View) getLayoutInflater().inflate(R.layout.party_dialog, null);
+		 View convertView = getLayoutInflater().inflate(R.layout.party_dialog, null);
 		 alertDialog.setView(convertView);
 		 alertDialog.setTitle("Select Employee");
 		 // With an empty list only a toast is shown and no dialog opens. The list fills
@@ -358,7 +358,7 @@ public class EmployeeWiseSalesReport extends Activity {
 									String billNo = c.getString("BillNo");
 									String datex = c.getString("dateTime");
 									String party = c.getString("PartyName");
-									String netTotal=(c.getString(amountKey));
+									String netTotal=c.getString(amountKey);
 
 			                        SalesDetailsData.add(new SalesDetailsModel(billNo, datex, party, netTotal));
 								}
