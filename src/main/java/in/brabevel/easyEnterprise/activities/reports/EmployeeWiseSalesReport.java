@@ -291,14 +291,14 @@ public class EmployeeWiseSalesReport extends Activity {
         arraylist.clear();
         for (int x = 0; x < SalesDetailsData.size(); x++) {
             SalesDetailsModel salesDetail = SalesDetailsData.get(x);
-            HashMap<String, String> country = new HashMap<String, String>();
+            HashMap<String, String> row = new HashMap<String, String>();
 
-            country.put("sino", " " + String.valueOf(x+1));
-            country.put("party", salesDetail.getParty());
+            row.put("sino", " " + String.valueOf(x+1));
+            row.put("party", salesDetail.getParty());
             salesDetail.getDate().split("-");
-            country.put("date", salesDetail.getDate());
-            country.put("billno", salesDetail.getBillNo());
-            country.put("net", salesDetail.getNetTotal());       
+            row.put("date", salesDetail.getDate());
+            row.put("billno", salesDetail.getBillNo());
+            row.put("net", salesDetail.getNetTotal());       
             
             try{
             	// A net value that does not parse is left out of the total but still shown in its
@@ -306,7 +306,7 @@ public class EmployeeWiseSalesReport extends Activity {
             	netTotal=netTotal + Double.parseDouble(salesDetail.getNetTotal());
             }catch(Exception ex){}
             
-            arraylist.add(country);
+            arraylist.add(row);
         }
         TextView ack; 
        ack = (TextView) findViewById(R.id.ack2);   

@@ -292,22 +292,22 @@ public class OfflineCollectionReport extends Activity {
 		arraylist.clear();
 		for (int x = 0; x < SalesDetailsData.size(); x++) {
 			CollectionReportModel salesDetail = SalesDetailsData.get(x);
-			HashMap<String, String> country = new HashMap<String, String>();
+			HashMap<String, String> row = new HashMap<String, String>();
 			// Serial numbers are 1-based and follow the query order.
-			country.put("sino", " " + String.valueOf(x + 1));	
-			country.put("party", salesDetail.getParty());
+			row.put("sino", " " + String.valueOf(x + 1));	
+			row.put("party", salesDetail.getParty());
 			String[] separated = salesDetail.getDate().split("-");
-			country.put("date", salesDetail.getDate());
-			country.put("billno", salesDetail.getBillNo());
-			country.put("net", salesDetail.getNetTotal());
-			country.put("image", salesDetail.getImage());
+			row.put("date", salesDetail.getDate());
+			row.put("billno", salesDetail.getBillNo());
+			row.put("net", salesDetail.getNetTotal());
+			row.put("image", salesDetail.getImage());
 			try {
 				rnd = rnd + Double.parseDouble(salesDetail.getNetTotal());
 			} catch (Exception e) {
 				// amounts that are not numeric are left out of the total
 			}
 
-			arraylist.add(country);
+			arraylist.add(row);
 
 		}
 

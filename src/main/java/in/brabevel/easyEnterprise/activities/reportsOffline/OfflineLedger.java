@@ -357,16 +357,16 @@ public class OfflineLedger extends Activity implements Comparable{
 											// amounts.
 											Double tot=Double.parseDouble(netAmt);
 											totalCredit+=tot;
-												HashMap<String, String> country = new HashMap<String, String>();
+												HashMap<String, String> row = new HashMap<String, String>();
 												// Every sales row gets TId 1 and every DEBIT row TId
 												// 2, so TId marks the source table here rather than
 												// a running count.
-												country.put("TId"," "+String.valueOf(1));
-												country.put("date",date);			
-												country.put("credit", ""+tot);
-												 country.put("debit","0");
-												arraylist.add(country);
-											Log.d("TTT1",country.get("date"));
+												row.put("TId"," "+String.valueOf(1));
+												row.put("date",date);			
+												row.put("credit", ""+tot);
+												 row.put("debit","0");
+												arraylist.add(row);
+											Log.d("TTT1",row.get("date"));
 								
 											}while(allrows.moveToNext());
 									}	
@@ -393,15 +393,15 @@ public class OfflineLedger extends Activity implements Comparable{
 											Double tot=Double.parseDouble(netAmt);
 											totalDebit+=tot;
 											
-											HashMap<String, String> country = new HashMap<String, String>();
-													country.put("TId"," "+String.valueOf(2));
-													country.put("date",date+"");
-													country.put("credit", "0");
-													country.put("debit", ""+tot);
-													arraylist.add(country);
+											HashMap<String, String> row = new HashMap<String, String>();
+													row.put("TId"," "+String.valueOf(2));
+													row.put("date",date+"");
+													row.put("credit", "0");
+													row.put("debit", ""+tot);
+													arraylist.add(row);
 													
 													Log.d("TAG1==ins11","Aa");
-													Log.d("TTT",country.get("date"));
+													Log.d("TTT",row.get("date"));
 										}while(allrows2.moveToNext());
 										
 									}
@@ -491,16 +491,16 @@ public class OfflineLedger extends Activity implements Comparable{
 											
 											String date=allrows.getString(3);
 																						
-											HashMap<String, String> country = new HashMap<String, String>();
-												country.put("TId"," "+String.valueOf(x));
-												country.put("date",date);
+											HashMap<String, String> row = new HashMap<String, String>();
+												row.put("TId"," "+String.valueOf(x));
+												row.put("date",date);
 												 // The raw column text, which may be null, goes into
 												 // the row as it is, so a missing amount shows as an
 												 // empty cell.
-												 country.put("credit", credit);
-												 country.put("debit",debit);
+												 row.put("credit", credit);
+												 row.put("debit",debit);
 												 
-												arraylist.add(country);
+												arraylist.add(row);
 						
 											}while(allrows.moveToNext());
 									}
@@ -554,7 +554,7 @@ public class OfflineLedger extends Activity implements Comparable{
 						
 						Double totalCredit=0.0;
 						Double totalDebit=0.0;
-						HashMap<String, String> country;
+						HashMap<String, String> row;
 						// looping through All item
 				        for (int i = 0; i < products.length(); i++) {
 				            JSONObject c = products.getJSONObject(i);
@@ -592,13 +592,13 @@ public class OfflineLedger extends Activity implements Comparable{
 								}
 				            }
 				          
-								country = new HashMap<String, String>();
+								row = new HashMap<String, String>();
 									// Online rows are numbered from 1 in response order.
-									country.put("TId"," "+String.valueOf(i+1));
-									country.put("date",datex);
-									 country.put("credit", credit);
-									 country.put("debit",debit);
-									arraylist.add(country);
+									row.put("TId"," "+String.valueOf(i+1));
+									row.put("date",datex);
+									 row.put("credit", credit);
+									 row.put("debit",debit);
+									arraylist.add(row);
 								     
 				        }
 				       

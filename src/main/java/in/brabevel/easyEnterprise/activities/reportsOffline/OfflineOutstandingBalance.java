@@ -48,10 +48,10 @@ public class OfflineOutstandingBalance extends Activity {
 					Cursor cursor = mydb.rawQuery("SELECT  name, balance from  PARTY",null);
 					if(cursor.moveToFirst()){
 						do {
-							HashMap<String, String> country = new HashMap<String, String>();
-							country.put("party", cursor.getString(0));
-							country.put("netAmt", cursor.getString(1));
-							arraylist.add(country);
+							HashMap<String, String> row = new HashMap<String, String>();
+							row.put("party", cursor.getString(0));
+							row.put("netAmt", cursor.getString(1));
+							arraylist.add(row);
 						}while(cursor.moveToNext());
 					}
 					else{

@@ -283,17 +283,17 @@ public class OfflinePartyWiseSalesReport extends Activity{
 		for (int x = 0; x < SalesDetailsData.size(); x++)
 		{
 			SalesDetailsModel sim1=SalesDetailsData.get(x);
-		    HashMap<String, String> country = new HashMap<String, String>();
-		    country.put("sino", " "+String.valueOf(x+1));
-		    country.put("party", sim1.getParty());
+		    HashMap<String, String> row = new HashMap<String, String>();
+		    row.put("sino", " "+String.valueOf(x+1));
+		    row.put("party", sim1.getParty());
 		    sim1.getDate().split("-");
-		    country.put("date", sim1.getDate());
-		    country.put("billno", sim1.getBillNo());
-		    country.put("net", sim1.getNetTotal());
+		    row.put("date", sim1.getDate());
+		    row.put("billno", sim1.getBillNo());
+		    row.put("net", sim1.getNetTotal());
 		    try{
 		    netTotal = netTotal + Double.parseDouble(sim1.getNetTotal());
 		    }catch(Exception err){}
-		    arraylist.add(country);
+		    arraylist.add(row);
 		}
 		TextView ack=(TextView) findViewById(R.id.ack2);
 		try{

@@ -261,18 +261,18 @@ public class OfflineSalesReport extends Activity {
         for (int x = 0; x < SalesDetailsData.size(); x++) {
             String datex = "";
             SalesDetailsModel salesDetail = SalesDetailsData.get(x);
-            HashMap<String, String> country = new HashMap<String, String>();
-            country.put("sino", " " + String.valueOf(x + 1));
-            country.put("party", salesDetail.getParty());
+            HashMap<String, String> row = new HashMap<String, String>();
+            row.put("sino", " " + String.valueOf(x + 1));
+            row.put("party", salesDetail.getParty());
 
             String[] s = salesDetail.getDate().split("-");
 
             datex = salesDetail.getDate();
 
-            country.put("date", datex);
-            country.put("billno", salesDetail.getBillNo());
+            row.put("date", datex);
+            row.put("billno", salesDetail.getBillNo());
 
-            country.put("net", salesDetail.getNetTotal());
+            row.put("net", salesDetail.getNetTotal());
             try {
                 // A net total that is not a number is left out of the sum, but its row is still
                 // listed.
@@ -281,7 +281,7 @@ public class OfflineSalesReport extends Activity {
 
             }
 
-            arraylist.add(country);
+            arraylist.add(row);
 
         }
 

@@ -255,18 +255,18 @@ public class OfflineSalesReturnReport extends Activity {
         for(int x=0;x<SalesReturnDetailsData.size();x++) {
             SalesDetailsModel salesDetail = SalesReturnDetailsData.get(x);
 
-            HashMap country = new HashMap();
+            HashMap row = new HashMap();
 
-            country.put("sino", " "+String.valueOf((x + 1)));
-            country.put("party", salesDetail.getParty());
+            row.put("sino", " "+String.valueOf((x + 1)));
+            row.put("party", salesDetail.getParty());
             String dt = salesDetail.getDate();
             // The split result is never used, but a null date from the model would still throw
             // here.
             String[] d1 = dt.split("-");
-            country.put("date", salesDetail.getDate());
+            row.put("date", salesDetail.getDate());
 
-            country.put("billno", salesDetail.getBillNo());
-            country.put("net", salesDetail.getNetTotal());
+            row.put("billno", salesDetail.getBillNo());
+            row.put("net", salesDetail.getNetTotal());
             try {
                 // A value that is not a number is left out of the total, and its row is still
                 // listed.
@@ -275,7 +275,7 @@ public class OfflineSalesReturnReport extends Activity {
 
             }
 
-            arraylist.add(country);
+            arraylist.add(row);
 
         }
         TextView ack = (TextView) findViewById(R.id.ack2);

@@ -171,15 +171,15 @@ public class OfflineStockReport extends Activity {
 		for(int x=0;x<stockDetailedData.size();x++) {
 			StockReportModel stockdetailes = stockDetailedData.get(x);
 
-			HashMap country = new HashMap();
+			HashMap row = new HashMap();
 
-			country.put("sino", " "+String.valueOf((x + 1)));
-			country.put("productName", stockdetailes.getProductName());
-
-
+			row.put("sino", " "+String.valueOf((x + 1)));
+			row.put("productName", stockdetailes.getProductName());
 
 
-			country.put("stock", stockdetailes.getStock());
+
+
+			row.put("stock", stockdetailes.getStock());
 
 			try {
 				// A total cost that does not parse as a number is left out of the sum, and the row
@@ -189,7 +189,7 @@ public class OfflineStockReport extends Activity {
 			} catch (Exception ex) {
 
 			}
-			arraylist.add(country);
+			arraylist.add(row);
 
 		}
 		TextView ack = (TextView) findViewById(R.id.ack2);
