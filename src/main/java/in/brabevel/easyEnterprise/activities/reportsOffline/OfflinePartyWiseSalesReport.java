@@ -85,8 +85,8 @@ public class OfflinePartyWiseSalesReport extends Activity{
 			setContentView(R.layout.activity_party_wise_sales_report);
 			
 			pr = (ProgressBar) findViewById(R.id.pr1);
-			// 4 is View.INVISIBLE, so the bar keeps its layout space while hidden.
-			pr.setVisibility(4);
+			// The bar keeps its layout space while hidden.
+			pr.setVisibility(View.INVISIBLE);
 			listview1=(ListView) findViewById(R.id.list);
 			partySelectBtn = (Button) findViewById(R.id.spinner1);
 			
@@ -313,7 +313,7 @@ public class OfflinePartyWiseSalesReport extends Activity{
 	 	
 		 SalesDetailsData.clear();
 		 try {
-				mydb=openOrCreateDatabase(constants.DBNAME, 0, null);
+				mydb=openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 				String quary = "SELECT DISTINCT BillNo, BillDate, BillPartyName, BillNetTotalField, BillTime FROM MASTER_DETAILS WHERE BillDate BETWEEN ? AND ? AND BillPartyName = ?";
 				// Values are bound as arguments, so party names containing quotes need no
 				// escaping.
@@ -349,7 +349,7 @@ public class OfflinePartyWiseSalesReport extends Activity{
 	public String[] getPartyList() {
 		List<String> partyList = new ArrayList<String>();
 		try {
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			String quary =  "SELECT name FROM PARTY";
 			Cursor allrows = mydb.rawQuery(quary, null);
 			if (allrows.moveToFirst())
@@ -375,7 +375,7 @@ public class OfflinePartyWiseSalesReport extends Activity{
 	 {
 		
 		 try {
-				mydb=openOrCreateDatabase(constants.DBNAME, 0, null);
+				mydb=openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 				String quary = "SELECT username,godown FROM INFO";
 				Cursor allrows = mydb.rawQuery(quary,null);
 				if (allrows.moveToFirst()) {

@@ -72,8 +72,8 @@ public class OfflinePurchaseReport extends Activity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_purchase_report);
 			pr = (ProgressBar) findViewById(R.id.pr1);
-			// 4 is View.INVISIBLE; the bar stays hidden but keeps its space.
-			pr.setVisibility(4);
+			// The bar stays hidden but keeps its space.
+			pr.setVisibility(View.INVISIBLE);
 			listview1=(ListView) findViewById(R.id.list);
 			
 			adapter = new SimpleAdapter(this, arraylist, R.layout.sales_details_row, new String[] {"sino","party","date","billno","net" }, new int[] {R.id.sino,R.id.party,R.id.date,R.id.billno,R.id.net });
@@ -237,7 +237,7 @@ public class OfflinePurchaseReport extends Activity{
 	 	
 		 PurchaseDetailsData.clear();
 		 try {
-				mydb=openOrCreateDatabase(constants.DBNAME, 0, null);
+				mydb=openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 				// Only rows with Typ 'PURCHASE PARTY' and TransactionType 'ToCash' are counted;
 				// the dates go into the SQL text directly.
 				String quary = "SELECT DISTINCT BillNo, Date1, PartyName, Amount, bill_time FROM COLLECTION WHERE Date1 BETWEEN '"+fromDate2+"' AND '"+tillDate2+"' AND Typ = 'PURCHASE PARTY' AND TransactionType = 'ToCash' ";
@@ -277,7 +277,7 @@ public class OfflinePurchaseReport extends Activity{
 	 {
 		
 		 try {
-				mydb=openOrCreateDatabase(constants.DBNAME, 0, null);
+				mydb=openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 				String quary = "SELECT username,godown FROM INFO";
 				Cursor allrows = mydb.rawQuery(quary,null);
 				if (allrows.moveToFirst()) {
