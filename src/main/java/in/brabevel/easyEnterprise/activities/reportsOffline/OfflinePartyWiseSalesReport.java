@@ -282,16 +282,16 @@ public class OfflinePartyWiseSalesReport extends Activity{
 		arraylist.clear();
 		for (int x = 0; x < SalesDetailsData.size(); x++)
 		{
-			SalesDetailsModel sim1=SalesDetailsData.get(x);
+			SalesDetailsModel salesDetail=SalesDetailsData.get(x);
 		    HashMap<String, String> row = new HashMap<String, String>();
 		    row.put("sino", " "+String.valueOf(x+1));
-		    row.put("party", sim1.getParty());
-		    sim1.getDate().split("-");
-		    row.put("date", sim1.getDate());
-		    row.put("billno", sim1.getBillNo());
-		    row.put("net", sim1.getNetTotal());
+		    row.put("party", salesDetail.getParty());
+		    salesDetail.getDate().split("-");
+		    row.put("date", salesDetail.getDate());
+		    row.put("billno", salesDetail.getBillNo());
+		    row.put("net", salesDetail.getNetTotal());
 		    try{
-		    netTotal = netTotal + Double.parseDouble(sim1.getNetTotal());
+		    netTotal = netTotal + Double.parseDouble(salesDetail.getNetTotal());
 		    }catch(Exception err){}
 		    arraylist.add(row);
 		}

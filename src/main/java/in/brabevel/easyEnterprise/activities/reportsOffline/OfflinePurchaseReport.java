@@ -209,16 +209,16 @@ public class OfflinePurchaseReport extends Activity{
 		arraylist.clear();
 		for (int x = 0; x < PurchaseDetailsData.size(); x++)
 		{
-			SalesDetailsModel sim1=PurchaseDetailsData.get(x);
+			SalesDetailsModel purchaseDetail=PurchaseDetailsData.get(x);
 		    HashMap<String, String> row = new HashMap<String, String>();
 		    row.put("sino", " "+String.valueOf(x+1));
-		    row.put("party", sim1.getParty());
-		    sim1.getDate().split("-");
-		    row.put("date", sim1.getDate());
-		    row.put("billno", sim1.getBillNo());
-		    row.put("net", sim1.getNetTotal());
+		    row.put("party", purchaseDetail.getParty());
+		    purchaseDetail.getDate().split("-");
+		    row.put("date", purchaseDetail.getDate());
+		    row.put("billno", purchaseDetail.getBillNo());
+		    row.put("net", purchaseDetail.getNetTotal());
 		    try{
-		    netTotal = netTotal + Double.parseDouble(sim1.getNetTotal());
+		    netTotal = netTotal + Double.parseDouble(purchaseDetail.getNetTotal());
 		    }catch(Exception err){}
 		    arraylist.add(row);
 		}
