@@ -22,7 +22,7 @@ public class OfflineOutstandingBalance extends Activity {
 	EditText searchParty;
     SimpleAdapter adapter;  
     SQLiteDatabase mydb;
-   Constants x= new Constants();
+   Constants constants= new Constants();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,7 +42,7 @@ public class OfflineOutstandingBalance extends Activity {
 		ListView listview1 = (ListView) findViewById(R.id.listView1);
 		
 				try{
-					mydb = openOrCreateDatabase(x.DBNAME, MODE_PRIVATE, null);
+					mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 					// Balances are read as stored in PARTY, so the list shows only what the last
 					// party refresh saved, which is why the toast asks for a refresh.
 					Cursor cursor = mydb.rawQuery("SELECT  name, balance from  PARTY",null);
