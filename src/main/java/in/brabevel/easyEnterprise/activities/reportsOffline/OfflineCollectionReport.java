@@ -462,7 +462,7 @@ public class OfflineCollectionReport extends Activity {
 					Toast.makeText(getApplicationContext(), "Please connect to Internet and try again!", Toast.LENGTH_LONG).show();
 				}
 				// The activity is closed after any failed request, whatever the status code.
-				OfflineCollectionReport.this.finish();
+				finish();
 			}
 		});
 

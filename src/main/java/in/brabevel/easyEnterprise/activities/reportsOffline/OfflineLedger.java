@@ -261,7 +261,7 @@ public class OfflineLedger extends Activity implements Comparable{
 			 @Override public void onTextChanged(CharSequence s, int start, int before, int count) { // When user changed the Text
 			        // Filtering goes through the adapter, so positions in the list refer to the
 			        // filtered items, and getItemAtPosition returns the right name.
-			        OfflineLedger.this.partyAdapter.getFilter().filter(textPartySearch.getText().toString());   
+			        partyAdapter.getFilter().filter(textPartySearch.getText().toString());   
 			 }
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,int count, int after) {}
@@ -274,7 +274,7 @@ public class OfflineLedger extends Activity implements Comparable{
 				
 		        public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
 		        	String selectedText = (String)adapter.getItemAtPosition(position);
-		        	OfflineLedger.this.partySelectBtn.setText(selectedText);
+		        	partySelectBtn.setText(selectedText);
 		        	// massoption is the party name used by every ledger query; it stays null until
 		        	// a party is picked.
 		        	massoption=selectedText;

@@ -78,8 +78,8 @@ public class OfflineOutstandingBalance extends Activity {
 	    @Override
 		public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 	    // When user changed the Text
-	    if (OfflineOutstandingBalance.this.adapter != null)
-	    OfflineOutstandingBalance.this.adapter.getFilter().filter(searchParty.getText().toString());   
+	    if (adapter != null)
+	    adapter.getFilter().filter(searchParty.getText().toString());   
 	    }
 					 
 	    @Override
