@@ -245,7 +245,7 @@ public class OfflineLedger extends Activity implements Comparable{
 		final CharSequence party[]= partyList.toArray(new String[partyList.size()]);
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
     	LayoutInflater inflater = getLayoutInflater();
-    	View convertView = (View) inflater.inflate(R.layout.party_dialog, null);
+    	View convertView = inflater.inflate(R.layout.party_dialog, null);
     	alertDialog.setView(convertView);
      alertDialog.setTitle("Select Party");
 		if(party.length<1){
