@@ -413,8 +413,8 @@ public class OfflineLedger extends Activity implements Comparable{
 							
 							// Balance is credit minus debit; a positive value means credits exceed
 							// debits.
-							String k2= "Credit: Rs."+totalCredit+"  Debit: Rs."+totalDebit+"  Balance: Rs."+(totalCredit- totalDebit); 
-							balanceTxt.setText(k2);
+							String summary= "Credit: Rs."+totalCredit+"  Debit: Rs."+totalDebit+"  Balance: Rs."+(totalCredit- totalDebit); 
+							balanceTxt.setText(summary);
 							
 							// updateList sorts rows by date, so sales and debit rows end up
 							// interleaved in date order.
@@ -510,9 +510,9 @@ public class OfflineLedger extends Activity implements Comparable{
 									totalCredit=(double) Math.round(totalCredit);
 									totalDebit=(double) Math.round(totalDebit);
 									
-							String k2= "Credit: Rs."+totalCredit+"  Debit: Rs."+totalDebit+"  Balance: Rs."+(totalCredit- totalDebit); 
+							String summary= "Credit: Rs."+totalCredit+"  Debit: Rs."+totalDebit+"  Balance: Rs."+(totalCredit- totalDebit); 
 							
-							balanceTxt.setText(k2);
+							balanceTxt.setText(summary);
 							
 							updateList(arraylist);
 							
@@ -605,8 +605,8 @@ public class OfflineLedger extends Activity implements Comparable{
 				        totalCredit=(double) Math.round(totalCredit);
 						totalDebit=(double) Math.round(totalDebit);
 						
-						String k2="Credit: Rs."+totalCredit+"  Debit: Rs."+totalDebit+"  Balance: Rs."+(totalCredit- totalDebit);
-						balanceTxt.setText(k2);
+						String summary="Credit: Rs."+totalCredit+"  Debit: Rs."+totalDebit+"  Balance: Rs."+(totalCredit- totalDebit);
+						balanceTxt.setText(summary);
 						updateList(arraylist);
 						
 					}

@@ -142,23 +142,23 @@ public class OfflineSalesReturnReport extends Activity {
     @SuppressWarnings("deprecation")
     protected Dialog onCreateDialog(int id) {
 
-        DatePickerDialog _date = null;
+        DatePickerDialog dialog = null;
         switch (id) {
             case DATE_DIALOG_ID:
                 System.out.println("onCreateDialog  : " +id);
                 cur = 1;
                 // Opens on the last picked date, because year, month and day are shared by both
                 // pickers. After picking a from date, the till picker starts on that same date.
-                _date = new DatePickerDialog(this, datePickerListener, year, month, day);
+                dialog = new DatePickerDialog(this, datePickerListener, year, month, day);
                 break;
             case DATE_DIALOG_ID2:
                 cur = 2;
                 System.out.println("onCreateDialog2  : " +id);
-                _date = new DatePickerDialog(this, datePickerListener, year, month, day);
+                dialog = new DatePickerDialog(this, datePickerListener, year, month, day);
 
                 break;
         }
-        return _date;
+        return dialog;
     }
 
     private DatePickerDialog.OnDateSetListener datePickerListener
