@@ -57,7 +57,7 @@ public class OfflineLedger extends Activity implements Comparable{
 	static final int DATE_DIALOG_ID = 1;
 	static final int DATE_DIALOG_ID2 = 2;
 
-	String fromDate,tillDate,massoption;
+	String fromDate,tillDate,selectedPartyName;
 	StringBuilder d1,d2,da1,da2;
 	ProgressBar ledgerFetchProgressBar;
 	   JSONArray products = null;
@@ -275,9 +275,9 @@ public class OfflineLedger extends Activity implements Comparable{
 		        public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
 		        	String selectedText = (String)adapter.getItemAtPosition(position);
 		        	partySelectBtn.setText(selectedText);
-		        	// massoption is the party name used by every ledger query; it stays null until
+		        	// selectedPartyName is the party name used by every ledger query; it stays null until
 		        	// a party is picked.
-		        	massoption=selectedText;
+		        	selectedPartyName=selectedText;
 		        	fetchBtn.setText("Fetch");
 		        	fetchBtn.setBackgroundResource(R.drawable.greenbutton);
 		        	ad.dismiss();
@@ -319,7 +319,7 @@ public class OfflineLedger extends Activity implements Comparable{
 		// day and keeps the whole till date inside BETWEEN, for example "2024-03-07 23:10:00" <=
 		// "2024-03-07 24:59:59".
 		String tillDate=this.tillDate+" 24:59:59";
-		String partyName=massoption;
+		String partyName=selectedPartyName;
     	balanceTxt.setText("");
 
     	ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
@@ -336,7 +336,7 @@ public class OfflineLedger extends Activity implements Comparable{
 							
 							// The bound values go in as parameters, so a party name with quotes
 							// needs no escaping.
-							Cursor allrows  = mydb.rawQuery(quary, new String[] { fromDate, tillDate, String.valueOf(massoption) });
+							Cursor allrows  = mydb.rawQuery(quary, new String[] { fromDate, tillDate, String.valueOf(selectedPartyName) });
 									if(allrows.moveToFirst()){
 										do{		
 											Log.d("TAG==ins","Aa");
@@ -378,7 +378,7 @@ public class OfflineLedger extends Activity implements Comparable{
 									
 									
 									String quary2 ="SELECT id, name, amount, image_data, date1,local_app_user_entry_id  FROM DEBIT  WHERE date1 BETWEEN ? AND ?  AND name=? ";
-									Cursor allrows2  = mydb.rawQuery(quary2, new String[] { fromDate, tillDate, String.valueOf(massoption) });
+									Cursor allrows2  = mydb.rawQuery(quary2, new String[] { fromDate, tillDate, String.valueOf(selectedPartyName) });
 									if(allrows2.moveToFirst()){
 										do{
 											Log.d("TAG1==ins","Aa");
@@ -432,7 +432,7 @@ public class OfflineLedger extends Activity implements Comparable{
     	
     	String fromDate=this.fromDate+" 00:00:00";
 		String tillDate=this.tillDate+" 24:59:59";
-		String partyName=massoption;
+		String partyName=selectedPartyName;
     	balanceTxt.setText("");
 
     	ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
@@ -444,7 +444,7 @@ public class OfflineLedger extends Activity implements Comparable{
 							mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 							String quary="SELECT  PartyName, Amount  , NetTotal , Date1,bill_time  FROM COLLECTION WHERE Date1 BETWEEN ? AND ? AND PartyName= ? AND  Typ='CUSTOMER' ";
 							// Only rows with Typ CUSTOMER for the chosen party are read; if no
-							// party was picked, massoption is null and String.valueOf turns it
+							// party was picked, selectedPartyName is null and String.valueOf turns it
 							// into the text "null".
 							Cursor allrows  = mydb.rawQuery(quary, new String[] { fromDate, tillDate, String.valueOf(partyName) });
 							
@@ -533,7 +533,7 @@ public class OfflineLedger extends Activity implements Comparable{
         RequestParams params = new RequestParams();
         balanceTxt.setText("");
         params.put("reportType","ledger");
-        params.put("partyName", massoption);
+        params.put("partyName", selectedPartyName);
         params.put("date1", fromDate);
         params.put("date2",tillDate);
         // The server dates are the reformatted yyyy-MM-dd values from report, without the time
