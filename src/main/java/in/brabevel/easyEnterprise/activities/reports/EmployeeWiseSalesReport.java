@@ -109,8 +109,7 @@ public class EmployeeWiseSalesReport extends Activity {
 	}
 	
 	public String[] getEmpList(){
-		String[] party=empList.toArray(new String[empList.size()]);
-		return party;
+		return empList.toArray(new String[empList.size()]);
 	}
 	
 	public void selectParty(View v){
@@ -308,8 +307,7 @@ public class EmployeeWiseSalesReport extends Activity {
             
             arraylist.add(row);
         }
-        TextView ack; 
-       ack = (TextView) findViewById(R.id.ack2);   
+        TextView ack = (TextView) findViewById(R.id.ack2);   
         try{
        	 // The total is rounded to a whole number, but it stays a double, so for example 1234.6 is
        	 // shown as "1235.0".

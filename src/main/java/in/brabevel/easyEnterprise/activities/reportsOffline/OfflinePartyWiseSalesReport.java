@@ -362,8 +362,7 @@ public class OfflinePartyWiseSalesReport extends Activity{
 		} catch (Exception err) {
 			Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
 		}
-		String[] party = partyList.toArray(new String[partyList.size()]);
-		return party;
+		return partyList.toArray(new String[partyList.size()]);
 	}
 	
 

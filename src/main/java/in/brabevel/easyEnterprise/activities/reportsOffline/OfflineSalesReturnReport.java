@@ -302,11 +302,10 @@ public class OfflineSalesReturnReport extends Activity {
         {
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
 
-            String quary ="";
             // The dates go straight into the SQL text, and the comparison is between strings. It
             // is correct only when Date1 is stored in the same zero-padded yyyy-MM-dd HH:mm:ss
             // form.
-            quary ="SELECT DISTINCT BillNo, Date1, PartyName, Amount,bill_time FROM COLLECTION WHERE Date1 BETWEEN '"+fdt+"' AND '"+tdt+"' AND TransactionType = 'ToSalesReturn' ";
+            String quary ="SELECT DISTINCT BillNo, Date1, PartyName, Amount,bill_time FROM COLLECTION WHERE Date1 BETWEEN '"+fdt+"' AND '"+tdt+"' AND TransactionType = 'ToSalesReturn' ";
             Cursor allrows = mydb.rawQuery(quary,null);
             if(allrows.moveToFirst()){
                 do {

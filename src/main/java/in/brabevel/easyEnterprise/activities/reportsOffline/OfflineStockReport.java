@@ -72,8 +72,7 @@ public class OfflineStockReport extends Activity {
 		{
 			mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
 
-			String quary ="";
-			quary ="SELECT id, itemname, stock  FROM PRODUCTS";
+			String quary ="SELECT id, itemname, stock  FROM PRODUCTS";
 			Cursor allrows = mydb.rawQuery(quary,null);
 			if(allrows.moveToFirst()){
 				do {
