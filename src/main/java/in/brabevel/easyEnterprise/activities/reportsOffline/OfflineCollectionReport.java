@@ -287,7 +287,7 @@ public class OfflineCollectionReport extends Activity {
 	 * a total of 0.
 	 */
 	public void showTableValues(){
-		double rnd = 0;
+		double netTotal = 0;
 		// Cleared first so repeated reports replace rows rather than add to them.
 		arraylist.clear();
 		for (int x = 0; x < SalesDetailsData.size(); x++) {
@@ -302,7 +302,7 @@ public class OfflineCollectionReport extends Activity {
 			row.put("net", salesDetail.getNetTotal());
 			row.put("image", salesDetail.getImage());
 			try {
-				rnd = rnd + Double.parseDouble(salesDetail.getNetTotal());
+				netTotal = netTotal + Double.parseDouble(salesDetail.getNetTotal());
 			} catch (Exception e) {
 				// amounts that are not numeric are left out of the total
 			}
@@ -314,8 +314,8 @@ public class OfflineCollectionReport extends Activity {
 		TextView ack = (TextView) findViewById(R.id.ack2);
 		try {
 			// The total is rounded to the nearest whole number, so 10.4 and 5.3 give 16.0.
-			rnd = Math.round(rnd);
-			ack.setText("Net Total : " + rnd);
+			netTotal = Math.round(netTotal);
+			ack.setText("Net Total : " + netTotal);
 
 		} catch (Exception e) {
 			ack.setText("");

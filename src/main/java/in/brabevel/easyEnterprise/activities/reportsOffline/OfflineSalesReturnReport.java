@@ -262,7 +262,7 @@ public class OfflineSalesReturnReport extends Activity {
             String dt = salesDetail.getDate();
             // The split result is never used, but a null date from the model would still throw
             // here.
-            String[] d1 = dt.split("-");
+            String[] dateParts = dt.split("-");
             row.put("date", salesDetail.getDate());
 
             row.put("billno", salesDetail.getBillNo());
