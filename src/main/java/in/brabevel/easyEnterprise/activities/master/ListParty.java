@@ -2,6 +2,7 @@ package in.brabevel.easyEnterprise.activities.master;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -89,7 +90,7 @@ public class ListParty extends Activity {
 						try {
 							// The database is opened again here because getAllPartiesOffline
 							// closes it after every load.
-							mydb = openOrCreateDatabase(constants.DBNAME, 0,null);
+							mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE,null);
 							// Every delete binds the same single argument, the party name read
 							// from the pressed row, so only rows whose party column equals that
 							// exact text are removed. The statements run one by one with no
@@ -184,7 +185,7 @@ public class ListParty extends Activity {
 		arraylist.clear(); //Clear old rows
 		try 
 		{
-			mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+			mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
 			Cursor allrows = mydb.rawQuery("SELECT name,balance FROM PARTY",null);
 			if (allrows.moveToFirst()) 
 			{
