@@ -224,28 +224,28 @@ public class ActivityMenu extends Activity {
                                 startActivity(i);
                                 break;
                             case 1:
-                                Intent x=new Intent(ActivityMenu.this, CollectionReport.class);
-                                startActivity(x);
+                                Intent collectionReport=new Intent(ActivityMenu.this, CollectionReport.class);
+                                startActivity(collectionReport);
                                 break;
                             case 2:
-                                Intent z=new Intent(ActivityMenu.this, EmployeeWiseSalesReport.class);
-                                startActivity(z);
+                                Intent employeeSalesReport=new Intent(ActivityMenu.this, EmployeeWiseSalesReport.class);
+                                startActivity(employeeSalesReport);
                                 break;
                             case 3:
-                                Intent w=new Intent(ActivityMenu.this, EmployeeWiseCollectionReport.class);
-                                startActivity(w);
+                                Intent employeeCollectionReport=new Intent(ActivityMenu.this, EmployeeWiseCollectionReport.class);
+                                startActivity(employeeCollectionReport);
                                 break;
                             case 4:
-                                Intent y=new Intent(ActivityMenu.this, Ledger.class);
-                                startActivity(y);
+                                Intent ledger=new Intent(ActivityMenu.this, Ledger.class);
+                                startActivity(ledger);
                                 break;
                             case 5:
-                                Intent g=new Intent(ActivityMenu.this, OfflineOutstandingBalance.class);
-                                startActivity(g);
+                                Intent outstandingBalance=new Intent(ActivityMenu.this, OfflineOutstandingBalance.class);
+                                startActivity(outstandingBalance);
                                 break;
                             case 6:
-                                Intent s =new Intent(ActivityMenu.this, StockReport.class);
-                                startActivity(s);
+                                Intent stockReport =new Intent(ActivityMenu.this, StockReport.class);
+                                startActivity(stockReport);
                                 break;
                         }
                     }
@@ -373,20 +373,20 @@ public class ActivityMenu extends Activity {
                                 startActivity(i);
                                 break;
                             case 1:
-                                Intent x=new Intent(ActivityMenu.this, OfflineCollectionReport.class);
-                                startActivity(x);
+                                Intent collectionReport=new Intent(ActivityMenu.this, OfflineCollectionReport.class);
+                                startActivity(collectionReport);
                                 break;
                             case 2:
-                                Intent y=new Intent(ActivityMenu.this, OfflineLedger.class);
-                                startActivity(y);
+                                Intent ledger=new Intent(ActivityMenu.this, OfflineLedger.class);
+                                startActivity(ledger);
                                 break;
                             case 3:
-                                Intent g=new Intent(ActivityMenu.this, OfflineOutstandingBalance.class);
-                                startActivity(g);
+                                Intent outstandingBalance=new Intent(ActivityMenu.this, OfflineOutstandingBalance.class);
+                                startActivity(outstandingBalance);
                                 break;
                             case 4:
-                                Intent s =new Intent(ActivityMenu.this, OfflineStockReport.class);
-                                startActivity(s);
+                                Intent stockReport =new Intent(ActivityMenu.this, OfflineStockReport.class);
+                                startActivity(stockReport);
                                 break;
                             case 5:
                                 Intent sr =new Intent(ActivityMenu.this, OfflineSalesReturnReport.class);
