@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ActvityLogin extends Activity {
 
-	EditText godown, username;
+	EditText password, username;
 	Constants constants = new Constants();
 	SQLiteDatabase mydb;
 	ProgressBar progressBar1;
@@ -40,7 +40,7 @@ public class ActvityLogin extends Activity {
 		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar1.setVisibility(View.GONE);
 		username = (EditText) findViewById(R.id.editText1);
-		godown = (EditText) findViewById(R.id.editText2);
+		password = (EditText) findViewById(R.id.editText2);
 		
 	}
 
@@ -51,9 +51,9 @@ public class ActvityLogin extends Activity {
 	public void login(View v) {
 		// Both fields must be non-empty before any request is sent; otherwise only a toast is
 		// shown.
-		if(!username.getText().toString().equals("")&&!godown.getText().toString().equals("")){
+		if(!username.getText().toString().equals("")&&!password.getText().toString().equals("")){
 		
-		login(username.getText().toString(), godown.getText().toString());
+		login(username.getText().toString(), password.getText().toString());
 		}else{
 			Toast.makeText(getApplicationContext(),
 				"Please Enter Username And Password", Toast.LENGTH_LONG)
@@ -66,7 +66,7 @@ public class ActvityLogin extends Activity {
 		// The offline path accepts only the literal pair "0"/"0"; any other combination is
 		// rejected without touching the database.
 		if (!username.getText().toString().equals("0")
-				|| !godown.getText().toString().equals("0")) {
+				|| !password.getText().toString().equals("0")) {
 			Toast.makeText(getApplicationContext(),
 					"Please Enter Valied Username And Password",
 					Toast.LENGTH_LONG).show();
@@ -210,7 +210,7 @@ public class ActvityLogin extends Activity {
 								// The outer parameter named username shadows the field, so the
 								// field must be qualified to clear the text box.
 								ActvityLogin.this.username.setText("");
-								godown.setText("");
+								ActvityLogin.this.password.setText("");
 
 							}
 
@@ -313,7 +313,7 @@ public class ActvityLogin extends Activity {
 										Toast.LENGTH_LONG).show();
 
 								ActvityLogin.this.username.setText("");
-								godown.setText("");
+								ActvityLogin.this.password.setText("");
 
 							}
 
