@@ -47,7 +47,7 @@ public class ListProduct extends Activity{
 
 	ListView listview1;
 	AlertDialog.Builder builder1;
-	HashMap<String, String> country;
+	HashMap<String, String> row;
 
 	SQLiteDatabase mydb;
 	
@@ -197,12 +197,12 @@ public class ListProduct extends Activity{
 				do {
 					ii = ii + 1;
 					Log.d("TAG", ii + "");
-					country = new HashMap<String, String>();
-					country.put("inv", String.valueOf(ii));
-					country.put("party", allrows.getString(0));
-					country.put("netAmt", allrows.getString(1));
+					row = new HashMap<String, String>();
+					row.put("inv", String.valueOf(ii));
+					row.put("party", allrows.getString(0));
+					row.put("netAmt", allrows.getString(1));
 					Log.d("TAG", allrows.getString(0));
-					arraylist.add(country);
+					arraylist.add(row);
 				} while (allrows.moveToNext());
 			}
 			allrows.close();

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ListParty extends Activity {
 	EditText searchParty;
 	ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
-	HashMap<String, String> country;
+	HashMap<String, String> row;
 	SQLiteDatabase mydb;
 	// Products JSONArray
 	JSONArray products = null;
@@ -194,14 +194,14 @@ public class ListParty extends Activity {
 						// shown as 1, 2, 3.
 						ii++;
 						Log.d("TAG",String.valueOf(ii));
-						country = new HashMap<String, String>();
-						country.put("inv", String.valueOf(ii));
-						country.put("party", allrows.getString(0));
+						row = new HashMap<String, String>();
+						row.put("inv", String.valueOf(ii));
+						row.put("party", allrows.getString(0));
 						// The balance is shown as stored text with no formatting; a NULL balance
 						// gives a null map value.
-						country.put("netAmt", allrows.getString(1));
+						row.put("netAmt", allrows.getString(1));
 						Log.d("TAG",allrows.getString(0));
-						arraylist.add(country);
+						arraylist.add(row);
 					} while (allrows.moveToNext());
 			}
 			allrows.close();
@@ -246,13 +246,13 @@ public class ListParty extends Activity {
 								for (int i = 0; i < products.length(); i++) 
 								{
 										JSONObject c = products.getJSONObject(i);
-										country = new HashMap<String, String>();
+										row = new HashMap<String, String>();
 										// Numbering is 1 based to match the offline list.
-										country.put("inv", String.valueOf(i+1));
-										country.put("party", c.getString("Name"));
-										country.put("netAmt", c.getString("Opening"));
+										row.put("inv", String.valueOf(i+1));
+										row.put("party", c.getString("Name"));
+										row.put("netAmt", c.getString("Opening"));
 										// adding HashList to ArrayList
-										arraylist.add(country);
+										arraylist.add(row);
 								}
 								//Populate to List View
 								showTableValues();
