@@ -189,16 +189,16 @@ public class ListProduct extends Activity{
 	public void getAllProducts() {
 		// Cleared first so repeated reloads don't duplicate rows.
 		arraylist.clear();
-		int ii = 0;
+		int rowNumber = 0;
 		try {
 			mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
 			Cursor allrows = mydb.rawQuery("SELECT itemname,stock FROM PRODUCTS", null);
 			if (allrows.moveToFirst()) {
 				do {
-					ii = ii + 1;
-					Log.d("TAG", ii + "");
+					rowNumber = rowNumber + 1;
+					Log.d("TAG", rowNumber + "");
 					row = new HashMap<String, String>();
-					row.put("inv", String.valueOf(ii));
+					row.put("inv", String.valueOf(rowNumber));
 					row.put("party", allrows.getString(0));
 					row.put("netAmt", allrows.getString(1));
 					Log.d("TAG", allrows.getString(0));

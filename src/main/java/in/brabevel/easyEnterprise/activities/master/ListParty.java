@@ -179,7 +179,7 @@ public class ListParty extends Activity {
 	}
 	public void getAllPartiesOffline()
 	{
-		int ii = 0;
+		int rowNumber = 0;
 		// Clearing first keeps a reload from appending the same parties again; onCreate and
 		// onResume both load, so the list is filled twice at startup.
 		arraylist.clear(); //Clear old rows
@@ -192,10 +192,10 @@ public class ListParty extends Activity {
 				do{
 						// Row numbers start at 1 and follow cursor order, e.g. three parties are
 						// shown as 1, 2, 3.
-						ii++;
-						Log.d("TAG",String.valueOf(ii));
+						rowNumber++;
+						Log.d("TAG",String.valueOf(rowNumber));
 						row = new HashMap<String, String>();
-						row.put("inv", String.valueOf(ii));
+						row.put("inv", String.valueOf(rowNumber));
 						row.put("party", allrows.getString(0));
 						// The balance is shown as stored text with no formatting; a NULL balance
 						// gives a null map value.
