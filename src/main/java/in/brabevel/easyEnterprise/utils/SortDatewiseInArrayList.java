@@ -15,16 +15,16 @@ public class SortDatewiseInArrayList implements Comparator {
     public int compare(Object firstObjToCompare, Object secondObjToCompare) {
 
         int returnVal = 0;
-        String f=(String) ((HashMap)firstObjToCompare).get("date");
-        String s=(String) ((HashMap)secondObjToCompare).get("date");
-        if (s!=null && f!=null) {
+        String firstDateText=(String) ((HashMap)firstObjToCompare).get("date");
+        String secondDateText=(String) ((HashMap)secondObjToCompare).get("date");
+        if (secondDateText!=null && firstDateText!=null) {
 
             // Dates must match this exact pattern, e.g. "2021-03-05 14:30:00", or parsing fails.
             SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date firstDate = null, secondDate = null;
             try {
-                firstDate = dtf.parse(f);
-                secondDate = dtf.parse(s);
+                firstDate = dtf.parse(firstDateText);
+                secondDate = dtf.parse(secondDateText);
             } catch (ParseException e) {
                 // A date that does not parse compares as equal, as a missing one does.
                 e.printStackTrace();
