@@ -44,24 +44,24 @@ public class PrintBillData {
 		DecimalFormat qf = new DecimalFormat("0.##");
 		StringBuilder b = new StringBuilder();
 		b.append(context.getString(R.string.app_name)).append('\n');
-		b.append(PrinterLineResizing.printx("Invoice No", Constants.newInvNo)).append('\n');
-		b.append(PrinterLineResizing.printx("Date", Constants.currentDate)).append('\n');
-		b.append(PrinterLineResizing.printx("Party", Constants.partyForPrinting)).append('\n');
+		b.append(PrinterLineResizing.formatRow("Invoice No", Constants.newInvNo)).append('\n');
+		b.append(PrinterLineResizing.formatRow("Date", Constants.currentDate)).append('\n');
+		b.append(PrinterLineResizing.formatRow("Party", Constants.partyForPrinting)).append('\n');
 		b.append(LINE);
-		b.append(PrinterLineResizing.printx("Description", "Qty", "Price", "Amount"));
+		b.append(PrinterLineResizing.formatRow("Description", "Qty", "Price", "Amount"));
 		b.append(LINE);
 		double total = 0;
 		if (Constants.dataForPrinting != null) {
 			for (GSTPrintModel item : Constants.dataForPrinting) {
-				b.append(PrinterLineResizing.printx(item.getItemName(), qf.format(item.getQty()),
+				b.append(PrinterLineResizing.formatRow(item.getItemName(), qf.format(item.getQty()),
 						df.format(item.getRate()), df.format(item.getTotal())));
 				total += item.getTotal();
 			}
 		}
 		b.append(LINE);
-		b.append(PrinterLineResizing.printx("Total", df.format(total))).append('\n');
-		b.append(PrinterLineResizing.printx("Discount", df.format(Constants.discounAmount))).append('\n');
-		b.append(PrinterLineResizing.printx("Grand Total", df.format(total - Constants.discounAmount))).append("\n\n\n");
+		b.append(PrinterLineResizing.formatRow("Total", df.format(total))).append('\n');
+		b.append(PrinterLineResizing.formatRow("Discount", df.format(Constants.discounAmount))).append('\n');
+		b.append(PrinterLineResizing.formatRow("Grand Total", df.format(total - Constants.discounAmount))).append("\n\n\n");
 		text = b.toString();
 	}
 }

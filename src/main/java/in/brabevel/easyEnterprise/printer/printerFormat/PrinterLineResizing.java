@@ -21,12 +21,12 @@ public class PrinterLineResizing {
     static int charForInvInfo = 26;
 
     public static void main(String arg[]) {
-        print(printx("Jordan is good boy of india and ameriaca", "100", "10000", "12050"));
+        print(formatRow("Jordan is good boy of india and ameriaca", "100", "10000", "12050"));
     }
     public static void print(Object x) {
         System.out.println(x.toString());
     }
-    public static String printx(String invData, String invInfo) {
+    public static String formatRow(String invData, String invInfo) {
         String text = "";
         text += leftAlign(invData, charForInvData);
         text += leftAlign(invInfo, charForInvInfo);
@@ -34,7 +34,7 @@ public class PrinterLineResizing {
     }
 
 
-    public static String printx(String desc, String qty, String unitPrice, String amt) {
+    public static String formatRow(String desc, String qty, String unitPrice, String amt) {
         String text = "";
         // Cuts the description into 20-character pieces; piece 0 shares the row with qty, price
         // and amount, and the rest go on their own lines below it.
