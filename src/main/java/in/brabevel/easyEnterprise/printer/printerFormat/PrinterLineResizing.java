@@ -96,10 +96,10 @@ public class PrinterLineResizing {
     }
 
     // Splits the text into chunks of charPerLine characters each
-    public static String[] splitToMultiline(String xx, int charPerLine) {
+    public static String[] splitToMultiline(String text, int charPerLine) {
         // \G anchors each match at the end of the previous one, so the split falls after every
         // charPerLine chars: 45 chars at 20 per line gives pieces of 20, 20 and 5.
         String regex = "(?<=\\G.{" + charPerLine + "})";
-        return xx.split(regex);
+        return text.split(regex);
     }
 }
