@@ -171,7 +171,7 @@ public class SavePartyToServer {
                     params.put("SaveParty", composePartyDetailsJSON());
                     // This logs a second composition of the JSON, which queries the database
                     // again.
-                    Log.d("TAG==>", composePartyDetailsJSON().toString());
+                    Log.d("TAG==>", composePartyDetailsJSON());
                     Log.d("TAG==>", params.toString());
 
                     client.post(Constants.SAVE_PARTY_URL, params, new AsyncHttpResponseHandler() {

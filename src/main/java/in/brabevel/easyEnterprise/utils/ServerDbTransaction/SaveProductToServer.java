@@ -102,7 +102,7 @@ public class SaveProductToServer {
         }else {
             // This builds the full product JSON once just for the log, so the pending rows are
             // read twice per sync.
-            Log.d("TAG==>",composeProductJSON().toString());
+            Log.d("TAG==>",composeProductJSON());
 
             final AsyncHttpClient client = new AsyncHttpClient();
             final RequestParams params = new RequestParams();

@@ -209,8 +209,8 @@ public class SavePurchaseToServer {
                     params.put("pbillMasterDetails", composePurchasePbillMasterDetailsJSON());
                     // The JSON logging repeats both database reads after params were set; the
                     // values sent are the ones composed above.
-                    Log.d("TAG==>", composePurchaseBillJSONfromSQLite().toString());
-                    Log.d("TAG2==>", composePurchasePbillMasterDetailsJSON().toString());
+                    Log.d("TAG==>", composePurchaseBillJSONfromSQLite());
+                    Log.d("TAG2==>", composePurchasePbillMasterDetailsJSON());
                     client.post(Constants.SAVE_PURCHASE_URL, params, new AsyncHttpResponseHandler() {
 
                         @Override

@@ -97,7 +97,7 @@ public class SaveRecieptToServer {
             callback.onError(0, "failed");
         } else {
             // Composing only for the log reads the DEBIT table an extra time.
-            Log.d("TAG==>", composeDebitRecieptJSON().toString());
+            Log.d("TAG==>", composeDebitRecieptJSON());
 
             final AsyncHttpClient client = new AsyncHttpClient();
             final RequestParams params = new RequestParams();

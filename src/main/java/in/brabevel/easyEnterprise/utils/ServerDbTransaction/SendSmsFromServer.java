@@ -69,9 +69,7 @@ public class SendSmsFromServer
                 client.post(Constants.SENT_SMS_URL,params ,new AsyncHttpResponseHandler() {
                     // When the response returned by REST has Http response code '200'
                     @Override
-                    public void onSuccess(String responseBody) {
-                        // Copies the response into a new String before it is parsed.
-                        String response = new String(responseBody);
+                    public void onSuccess(String response) {
                         System.out.println(response);
                         try {
 
