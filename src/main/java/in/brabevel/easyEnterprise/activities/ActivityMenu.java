@@ -318,7 +318,7 @@ public class ActivityMenu extends Activity {
      */
     public void actionBar(){
 
-        android.app.ActionBar mActionBar = getActionBar();
+        ActionBar mActionBar = getActionBar();
         mActionBar.setDisplayShowHomeEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
         LayoutInflater mInflater = LayoutInflater.from(this);

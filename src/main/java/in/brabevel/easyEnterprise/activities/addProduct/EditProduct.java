@@ -281,7 +281,7 @@ public class EditProduct extends Activity {
                     // tax goes to CostRs, discount to Disc, rack to DiscP, and the warehouse/outlet
                     // choice to Color. The stored image is always the fixed one above, not the
                     // product's previous image.
-                    this.mydb.execSQL(INSERT_DATA, new Object[]{this.itemName.getText().toString().toUpperCase(), itemcode.getText().toString(), this.stock.getText().toString(), baseunit.getSelectedItem().toString(), this.secUnit.getSelectedItem().toString(), firstrate.getText().toString(), secFirstRate.getText().toString(), salesTax.getText().toString(), this.secondRate.getText().toString(), secWholesalerate.getText().toString(), this.unitOrPack.getText().toString(), image, itemCategory.getSelectedItem().toString(), old_local_app_user_entry_id, "pending", this.costrate.getText().toString(), secCostRate.getText().toString(), this.stock.getText().toString(), this.thirdRate.getText().toString(), prodType.getSelectedItem().toString(), purchaseTax.getText().toString(), this.dis.getText().toString(), Rack.getText().toString(), this.whOrOutlet.getSelectedItem().toString()});
+                    mydb.execSQL(INSERT_DATA, new Object[]{itemName.getText().toString().toUpperCase(), itemcode.getText().toString(), stock.getText().toString(), baseunit.getSelectedItem().toString(), secUnit.getSelectedItem().toString(), firstrate.getText().toString(), secFirstRate.getText().toString(), salesTax.getText().toString(), secondRate.getText().toString(), secWholesalerate.getText().toString(), unitOrPack.getText().toString(), image, itemCategory.getSelectedItem().toString(), old_local_app_user_entry_id, "pending", costrate.getText().toString(), secCostRate.getText().toString(), stock.getText().toString(), thirdRate.getText().toString(), prodType.getSelectedItem().toString(), purchaseTax.getText().toString(), dis.getText().toString(), Rack.getText().toString(), whOrOutlet.getSelectedItem().toString()});
                     mydb.setTransactionSuccessful();
                 } finally {
                     mydb.endTransaction();
@@ -289,7 +289,7 @@ public class EditProduct extends Activity {
 
                 // The database is closed before the server sync starts, so the sync works against
                 // committed local data.
-                this.mydb.close();
+                mydb.close();
                 Toast.makeText(getApplicationContext(), "Successfully added", Toast.LENGTH_LONG).show();
                 // Sync is requested only after a successful local write. If any statement above
                 // throws, control jumps to the catch and no sync is started.

@@ -64,7 +64,7 @@ public class ListParty extends Activity {
 			{
 				//Pass the selected party name to the edit screen
 				Constants.selectedPartyNameToEdit = ((TextView) view.findViewById(R.id.party)).getText().toString();
-				Intent i = new Intent(ListParty.this,in.brabevel.easyEnterprise.activities.master.EditParty.class);
+				Intent i = new Intent(ListParty.this,EditParty.class);
 				ListParty.this.startActivity(i);
 			}
 		});
