@@ -94,7 +94,7 @@ public class ActivityMenu extends Activity {
         });
         builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                ActivityMenu.this.finish();
+                finish();
             }
         });
 

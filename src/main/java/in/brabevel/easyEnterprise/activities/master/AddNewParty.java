@@ -228,7 +228,7 @@ public class AddNewParty extends Activity{
             SavePartyToServer.getInstance(getApplicationContext()).uploadNewPartyToServer();
             
             // finish() only marks the activity to close; the toast below still shows.
-            AddNewParty.this.finish();
+            finish();
             
             Toast.makeText(getApplicationContext(),
                     "Successfully Added Party",

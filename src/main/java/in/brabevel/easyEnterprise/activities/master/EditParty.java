@@ -206,7 +206,7 @@ public class EditParty extends Activity{
             SavePartyToServer.getInstance(getApplicationContext()).uploadNewPartyToServer(callBack);
 
             
-            EditParty.this.finish();
+            finish();
             
             Toast.makeText(getApplicationContext(),
                     "Successfully Added Party",

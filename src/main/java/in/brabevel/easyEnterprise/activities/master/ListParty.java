@@ -65,7 +65,7 @@ public class ListParty extends Activity {
 				//Pass the selected party name to the edit screen
 				Constants.selectedPartyNameToEdit = ((TextView) view.findViewById(R.id.party)).getText().toString();
 				Intent i = new Intent(ListParty.this,EditParty.class);
-				ListParty.this.startActivity(i);
+				startActivity(i);
 			}
 		});
 		
@@ -166,7 +166,7 @@ public class ListParty extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) 
 			{
-				ListParty.this.adapter.getFilter().filter(searchParty.getText().toString());
+				adapter.getFilter().filter(searchParty.getText().toString());
 			}
 
 			@Override
