@@ -133,8 +133,7 @@ public class ActivityVisitShop extends Activity {
 		}catch (Exception err){
 			Toast.makeText(getApplicationContext(), err.getMessage().toString(),Toast.LENGTH_LONG).show();
 		}
-		String[] party = partyList.toArray(new String[partyList.size()]);
-		return party;
+		return partyList.toArray(new String[partyList.size()]);
 	}
 	
 	

@@ -163,8 +163,7 @@ public class EditProduct extends Activity {
             if (allrows.moveToFirst()) {
                 do {
 
-                    String cat = allrows.getString(0);
-                    categoryList.add(cat);
+                    categoryList.add(allrows.getString(0));
                 } while (allrows.moveToNext());
             }
             allrows.close();

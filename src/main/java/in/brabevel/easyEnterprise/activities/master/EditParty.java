@@ -244,7 +244,6 @@ public class EditParty extends Activity{
 	                String address2 = cursor.getString(8);
 	                String upload_status = cursor.getString(9);
 	                old_local_app_user_entry_id = cursor.getString(10);
-	                cursor.getString(11);
 	                String party_type = cursor.getString(12);
 
 	                pName.setText(name);
