@@ -73,7 +73,7 @@ public class SaveGPStoServer {
         }
     }
 
-    private ArrayList<HashMap<String, String>> getAllUsers() {
+    private ArrayList<HashMap<String, String>> getSavedBills() {
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<>();
         String selectQuery = "SELECT * FROM SAVED_BILL";
@@ -196,10 +196,10 @@ public class SaveGPStoServer {
 
 
             RequestParams params = new RequestParams();
-            ArrayList<HashMap<String, String>> userList = getGps();
+            ArrayList<HashMap<String, String>> pendingGps = getGps();
             // Both checks read the same pending rows; either being zero ends with a toast and no
             // callback at all.
-            if (userList.size() != 0) {
+            if (pendingGps.size() != 0) {
                 if ((dbGpsSyncCount()) != 0) {
                     callback.onSart();
 

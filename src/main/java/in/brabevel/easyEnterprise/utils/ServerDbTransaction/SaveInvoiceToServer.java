@@ -65,7 +65,7 @@ public class SaveInvoiceToServer {
         }
     }
 
-    private ArrayList<HashMap<String, String>> getAllUsers() {
+    private ArrayList<HashMap<String, String>> getSavedBills() {
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<>();
         String selectQuery = "SELECT * FROM SAVED_BILL";
@@ -216,8 +216,8 @@ public class SaveInvoiceToServer {
             RequestParams params = new RequestParams();
             // Any SAVED_BILL row, pending or not, passes this first check; dbSyncCount then
             // decides if there is work.
-            ArrayList<HashMap<String, String>> userList = getAllUsers();
-            if (userList.size() != 0) {
+            ArrayList<HashMap<String, String>> savedBills = getSavedBills();
+            if (savedBills.size() != 0) {
                 if ((dbSyncCount()) != 0) {
                     callback.onSart();
 

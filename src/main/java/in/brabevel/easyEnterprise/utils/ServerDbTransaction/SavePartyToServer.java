@@ -66,7 +66,7 @@ public class SavePartyToServer {
     /**
      * Any PARTY row at all lets the upload continue; dbSyncCount is the real pending check.
      */
-    private ArrayList<HashMap<String, String>> getAllUsers() {
+    private ArrayList<HashMap<String, String>> getParties() {
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<>();
         String selectQuery = "SELECT * FROM PARTY";
@@ -164,8 +164,8 @@ public class SavePartyToServer {
             client.setTimeout(1000 * 60 * 5);
 
             RequestParams params = new RequestParams();
-            ArrayList<HashMap<String, String>> userList = getAllUsers();
-            if (userList.size() != 0) {
+            ArrayList<HashMap<String, String>> parties = getParties();
+            if (parties.size() != 0) {
                 if ((dbSyncCount()) != 0) {
                     callback.onSart();
                     params.put("SaveParty", composePartyDetailsJSON());

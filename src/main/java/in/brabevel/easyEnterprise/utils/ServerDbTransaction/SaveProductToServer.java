@@ -106,8 +106,8 @@ public class SaveProductToServer {
 
             final AsyncHttpClient client = new AsyncHttpClient();
             final RequestParams params = new RequestParams();
-            ArrayList<HashMap<String, String>> usersList = getProduct();
-            if (usersList.size() != 0) {
+            ArrayList<HashMap<String, String>> pendingProducts = getProduct();
+            if (pendingProducts.size() != 0) {
                 if (dbProductSyncCount() != 0) {
                     callback.onSart();
                     // The JSON is composed again here, so it reflects the table at the moment of

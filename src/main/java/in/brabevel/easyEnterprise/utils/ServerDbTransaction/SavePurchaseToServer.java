@@ -69,7 +69,7 @@ public class SavePurchaseToServer {
      * Function to read all saved purchase bill records from SQLite database
      * and store them in ArrayList
      */
-    private ArrayList<HashMap<String, String>> getAllUsers() {
+    private ArrayList<HashMap<String, String>> getSavedPurchaseBills() {
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<>();
         try {
@@ -200,8 +200,8 @@ public class SavePurchaseToServer {
             // Five-minute timeout, in milliseconds, to allow large bill batches.
             client.setTimeout(300000);
             final RequestParams params = new RequestParams();
-            ArrayList<HashMap<String, String>> usersList = getAllUsers();
-            if (usersList.size() != 0) {
+            ArrayList<HashMap<String, String>> savedBills = getSavedPurchaseBills();
+            if (savedBills.size() != 0) {
 
                 if (dbSyncCount() != 0) {
                     callBack.onSart();

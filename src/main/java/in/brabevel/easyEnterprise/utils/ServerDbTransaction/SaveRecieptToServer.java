@@ -101,8 +101,8 @@ public class SaveRecieptToServer {
 
             final AsyncHttpClient client = new AsyncHttpClient();
             final RequestParams params = new RequestParams();
-            ArrayList<HashMap<String, String>> usersList = getDebit();
-            if (usersList.size() != 0) {
+            ArrayList<HashMap<String, String>> pendingDebits = getDebit();
+            if (pendingDebits.size() != 0) {
                 if (dbDebitSyncCount() != 0) {
                     callback.onSart();
                     // The parameter name is "usersJSON", not a receipt-specific name.

@@ -65,8 +65,8 @@ public class SaveSalesReturnToServer
         }
     }
 
-    // Make Users List
-    private ArrayList<HashMap<String, String>> getAllUsers() {
+    // Make Saved Bills List
+    private ArrayList<HashMap<String, String>> getSavedSalesReturnBills() {
         ArrayList<HashMap<String, String>> wordList;
         wordList = new ArrayList<>();
         try{
@@ -198,11 +198,11 @@ public class SaveSalesReturnToServer
             //Delctare params
             RequestParams params = new RequestParams();
 
-            ArrayList<HashMap<String, String>> userList;
-            userList = getAllUsers();
+            ArrayList<HashMap<String, String>> savedBills;
+            savedBills = getSavedSalesReturnBills();
             // Checks that any saved bill exists at all, whatever its status, before the pending
             // count is taken.
-            if(userList.size() == 0){
+            if(savedBills.size() == 0){
                 Toast.makeText(context, "No Saved Bill Found"  ,Toast.LENGTH_LONG ).show();
             }else{
                 if(dbSyncCount() != 0){
