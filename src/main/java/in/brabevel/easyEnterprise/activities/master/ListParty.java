@@ -39,8 +39,8 @@ public class ListParty extends Activity {
 	ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
 	HashMap<String, String> row;
 	SQLiteDatabase mydb;
-	// Products JSONArray
-	JSONArray products = null;
+	// Parties JSONArray
+	JSONArray parties = null;
 	Constants constants = new Constants();
 	ProgressBar pr;
 	ListView listview1;
@@ -241,11 +241,11 @@ public class ListParty extends Activity {
 							if(arr.getInt("success") == 1)
 							{
 								arraylist.clear(); //Clear Old JSON Values
-								products = arr.getJSONArray("response");
+								parties = arr.getJSONArray("response");
 								// looping through the array
-								for (int i = 0; i < products.length(); i++) 
+								for (int i = 0; i < parties.length(); i++) 
 								{
-										JSONObject c = products.getJSONObject(i);
+										JSONObject c = parties.getJSONObject(i);
 										row = new HashMap<String, String>();
 										// Numbering is 1 based to match the offline list.
 										row.put("inv", String.valueOf(i+1));
