@@ -245,12 +245,12 @@ public class ListParty extends Activity {
 								// looping through the array
 								for (int i = 0; i < parties.length(); i++) 
 								{
-										JSONObject c = parties.getJSONObject(i);
+										JSONObject party = parties.getJSONObject(i);
 										row = new HashMap<String, String>();
 										// Numbering is 1 based to match the offline list.
 										row.put("inv", String.valueOf(i+1));
-										row.put("party", c.getString("Name"));
-										row.put("netAmt", c.getString("Opening"));
+										row.put("party", party.getString("Name"));
+										row.put("netAmt", party.getString("Opening"));
 										// adding HashList to ArrayList
 										arraylist.add(row);
 								}

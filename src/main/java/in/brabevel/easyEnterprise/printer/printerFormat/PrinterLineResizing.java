@@ -40,8 +40,8 @@ public class PrinterLineResizing {
         // and amount, and the rest go on their own lines below it.
         String[] descLines = splitToMultiline(desc, charForDescription);
 
-        String s = leftAlign(descLines[0], charForDescription);
-        text += leftAlign(s, charForDescription);
+        String firstLine = leftAlign(descLines[0], charForDescription);
+        text += leftAlign(firstLine, charForDescription);
         text += centerAlign(qty, charForQty);
         text += centerAlign(unitPrice, charForUnitPrice);
         text += centerAlign(amt, charForAmt);
