@@ -200,7 +200,7 @@ public class SaveGPStoServer {
             // Both checks read the same pending rows; either being zero ends with a toast and no
             // callback at all.
             if (pendingGps.size() != 0) {
-                if ((dbGpsSyncCount()) != 0) {
+                if (dbGpsSyncCount() != 0) {
                     callback.onSart();
 
                     params.put("usersJSON", composeGpsJSON());

@@ -218,7 +218,7 @@ public class SaveInvoiceToServer {
             // decides if there is work.
             ArrayList<HashMap<String, String>> savedBills = getSavedBills();
             if (savedBills.size() != 0) {
-                if ((dbSyncCount()) != 0) {
+                if (dbSyncCount() != 0) {
                     callback.onSart();
 
                     params.put("salesBillItems", composeSalesBillJSONfromSQLite());

@@ -166,7 +166,7 @@ public class SavePartyToServer {
             RequestParams params = new RequestParams();
             ArrayList<HashMap<String, String>> parties = getParties();
             if (parties.size() != 0) {
-                if ((dbSyncCount()) != 0) {
+                if (dbSyncCount() != 0) {
                     callback.onSart();
                     params.put("SaveParty", composePartyDetailsJSON());
                     // This logs a second composition of the JSON, which queries the database
