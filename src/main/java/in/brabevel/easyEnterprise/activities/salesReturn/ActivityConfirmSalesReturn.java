@@ -3,6 +3,7 @@ package in.brabevel.easyEnterprise.activities.salesReturn;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -155,15 +156,15 @@ public class ActivityConfirmSalesReturn extends Activity {
             public boolean onItemLongClick(AdapterView<?> parent, View view,final int pos, long id) {
                 TextView masterid = (TextView) view.findViewById(R.id.text);
                 try {
-                    mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                    mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                     mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL WHERE itemname=?", new Object[]{masterid.getText().toString()});
-                    Toast.makeText(getApplicationContext(), "Product Removed!", 1).show();
+                    Toast.makeText(getApplicationContext(), "Product Removed!", Toast.LENGTH_LONG).show();
                     mydb.close();
                     getAllProducts();
                     listAdapter.notifyDataSetChanged();
                 }
                 catch (Exception e) {
-                    Toast.makeText(getApplicationContext(), "TABLE CREATE ERROR!", 1).show();
+                    Toast.makeText(getApplicationContext(), "TABLE CREATE ERROR!", Toast.LENGTH_LONG).show();
                 }
                 return true;
             }
@@ -179,7 +180,7 @@ public class ActivityConfirmSalesReturn extends Activity {
         DecimalFormat df = new DecimalFormat("0.00");
         list.clear();int x=0; double sum=0.0;double taxAmount=0.0;
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
 
             Cursor allrows=mydb.rawQuery("SELECT itemname,price,img,qty,tax  FROM TEMP_SALES_RETURN_BILL", null);
 
@@ -221,21 +222,20 @@ public class ActivityConfirmSalesReturn extends Activity {
                 txtTotal.setText("No. Of Items : 0\nTotal : 0.0");
                 Intent i = new Intent(this,ActivitySalesReturn.class);
                 startActivity(i);
-                Toast.makeText(getApplicationContext(), "No Products Added To Sales Return Bill!", 1).show();
+                Toast.makeText(getApplicationContext(), "No Products Added To Sales Return Bill!", Toast.LENGTH_LONG).show();
                 ActivityConfirmSalesReturn.this.finish();
             }
         }
         catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z;
-        // 4 is KeyEvent.KEYCODE_BACK. Back always returns to ActivitySalesReturn instead of the
-        // previous screen in the stack.
-        if (keyCode == 4) {
+        // Back always returns to ActivitySalesReturn instead of the previous screen in the stack.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
             startActivity(i);
             ActivityConfirmSalesReturn.this.finish();
@@ -265,7 +265,7 @@ public class ActivityConfirmSalesReturn extends Activity {
                 if (latitude != 0.0 && longitude != 0.0) {
                     try {
                         // a handle of its own: insertBill goes on with the one it opened in mydb
-                        SQLiteDatabase mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, 0, null);
+                        SQLiteDatabase mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                         mydb.execSQL(constants.TABLE_GPS);
                         String partyName = Constants.salesReturnParty;
                         String date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -273,10 +273,10 @@ public class ActivityConfirmSalesReturn extends Activity {
                                 new Object[]{String.valueOf(latitude), String.valueOf(longitude), partyName, date1, local_app_user_entry_id});
                         mydb.close();
                     } catch (Exception e) {
-                        Toast.makeText(getApplicationContext(), "Unable to save data!", 1).show();
+                        Toast.makeText(getApplicationContext(), "Unable to save data!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Location error.. Please try again", 1).show();
+                    Toast.makeText(getApplicationContext(), "Location error.. Please try again", Toast.LENGTH_LONG).show();
                 }
             } else {
                 gps.showSettingsAlert();
@@ -307,7 +307,7 @@ public class ActivityConfirmSalesReturn extends Activity {
         try {
             Constants.dataForPrinting = new ArrayList<GSTPrintModel>();
             Constants.dataForPrinting.clear();
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             Cursor cursor = mydb.rawQuery("SELECT itemname,price,qty,tax,itemcode FROM TEMP_SALES_RETURN_BILL ORDER BY itemname ASC", null);
             if (cursor.moveToFirst()) {
                 do {
@@ -320,10 +320,10 @@ public class ActivityConfirmSalesReturn extends Activity {
                     Constants.dataForPrinting.add(new GSTPrintModel(itemName, hsn, rate, qty, tax));
                 } while (cursor.moveToNext());
             } else {
-                Toast.makeText(getApplicationContext(), "No items in bill", 1).show();
+                Toast.makeText(getApplicationContext(), "No items in bill", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage(), 1).show();
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             Log.d("eeerrr",e.getMessage());
         }
     }
@@ -359,7 +359,7 @@ public class ActivityConfirmSalesReturn extends Activity {
 
             try {
                 // first update the stock from the pending saved bill..
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 // Only lines still marked 'pending' are read, so a bill that has already been
                 // uploaded is left as it is.
                 allrows = mydb.rawQuery("SELECT qty, itemname, local_app_user_entry_id, unit_type, qty_in_pack FROM SAVED_SALES_RETURN_BILL WHERE inv_no = ? AND  upload_status = 'pending'  "
@@ -398,7 +398,7 @@ public class ActivityConfirmSalesReturn extends Activity {
 
             try {
                 // recalculating stock........
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 allrows = mydb.rawQuery("SELECT itemname,price,qty,unit,tax,itemcode, unit_type, rate_type, qty_in_pack FROM TEMP_SALES_RETURN_BILL", null);
 
                 if (allrows.moveToFirst()) {
@@ -427,12 +427,12 @@ public class ActivityConfirmSalesReturn extends Activity {
                 mydb.close();
             }
             catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+                Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
 
             try {
                //get current date...
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date())+" 00:00:00";
 
                 // removing existing bill ...
@@ -464,20 +464,20 @@ public class ActivityConfirmSalesReturn extends Activity {
                 getPartyNumber(Constants.salesReturnParty);
                 mydb.close();
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+                Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
 
             try {
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 // The cart is emptied and the edit state is reset before the stock is written.
                 // This makes the next visit to this screen start a new bill.
                 mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
                 mydb.close();
-                Toast.makeText(getApplicationContext(), "Invoice Updated!", 1).show();
+                Toast.makeText(getApplicationContext(), "Invoice Updated!", Toast.LENGTH_LONG).show();
                 Constants.salesReturnParty = "";
                 Constants.oldInvNo = "";
                 try {
-                    mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                    mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                     for(int x =0;x<data.size();x++) {
                         // Writes the stock values already computed into data rather than adding
                         // quantities again, so repeating this loop gives the same result.
@@ -486,11 +486,11 @@ public class ActivityConfirmSalesReturn extends Activity {
                     mydb.close();
                 }
                 catch (SQLException err) {
-                    Toast.makeText(getApplicationContext(), err.getMessage().toString(), 1).show();
+                    Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
                 }
                 ActivityConfirmSalesReturn.this.finish();
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+                Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
     }
 
@@ -506,7 +506,7 @@ public class ActivityConfirmSalesReturn extends Activity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
             String local_app_user_entry_id = simpleDateFormat.format(new Date()) + "#" + user;
             try {
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 Cursor allrows = mydb.rawQuery("SELECT itemname,price,qty,unit,tax,itemcode, unit_type, rate_type, qty_in_pack FROM TEMP_SALES_RETURN_BILL", null);
 
                 if (allrows.moveToFirst()) {
@@ -536,11 +536,11 @@ public class ActivityConfirmSalesReturn extends Activity {
                 mydb.close();
             }
             catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+                Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
             }
 
             try {
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 // The bill date is stored at midnight. The time of day lives only in
                 // local_app_user_entry_id and in the bill_time of the collection row.
                 String date1 = new SimpleDateFormat("yyyy-MM-dd").format(new Date())+" 00:00:00";
@@ -573,22 +573,22 @@ public class ActivityConfirmSalesReturn extends Activity {
 
                 Log.d("TAG==>","Number  : "+mobno);
 
-                mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                 mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL");
                 mydb.close();
 
                 try {
-                    mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+                    mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
                     for(int x =0;x<data.size();x++) {
                         mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ", new Object[]{data.get(x).getStock(), data.get(x).getItemName()});
                     }
                     mydb.close();
                 }
                 catch (SQLException err) {
-                    Toast.makeText(getApplicationContext(), err.getMessage().toString(), 1).show();
+                    Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
                 }
 
-                Toast.makeText(getApplicationContext(), "Sales Return Saved!", 1).show();
+                Toast.makeText(getApplicationContext(), "Sales Return Saved!", Toast.LENGTH_LONG).show();
 
                 // The party is copied for the print screen before Constants.salesReturnParty is
                 // cleared.
@@ -602,14 +602,14 @@ public class ActivityConfirmSalesReturn extends Activity {
 
 
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+                Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
 
             }
     }
 
     void getUserDetailsAndInvNo(){
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             Cursor allrows=mydb.rawQuery("SELECT username,godown FROM INFO", null);
             if (allrows.moveToFirst()){
                 user = allrows.getString(0);
@@ -618,12 +618,12 @@ public class ActivityConfirmSalesReturn extends Activity {
             mydb.close();
         }
         catch (Exception err) {
-            Toast.makeText(getApplicationContext(), err.getMessage().toString(), 1).show();
+            Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
 
         }
 
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             // max(inv_no) is NULL when the table has no rows, and getInt then returns 0, so the
             // first bill gets 1. The else branch is not reached for this aggregate query.
             Cursor allrows=mydb.rawQuery("SELECT max(inv_no) FROM SAVED_SALES_RETURN_BILL", null);
@@ -636,7 +636,7 @@ public class ActivityConfirmSalesReturn extends Activity {
             mydb.close();
         }
         catch (Exception err) {
-            Toast.makeText(getApplicationContext(), err.getMessage().toString(), 1).show();
+            Toast.makeText(getApplicationContext(), err.getMessage().toString(), Toast.LENGTH_LONG).show();
             // A failed read also falls back to invoice 1.
             invNo=1;
         }
@@ -661,14 +661,14 @@ public class ActivityConfirmSalesReturn extends Activity {
     public String getPartyNumber(String name){
         String number = "";
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             Cursor allrows=mydb.rawQuery("SELECT mobileno FROM PARTY where name=? ", new String[]{String.valueOf(name)});
             if (allrows.moveToFirst()){
                 number = allrows.getString(0);
             }
         }
         catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
         return number;
     }
@@ -773,7 +773,7 @@ public class ActivityConfirmSalesReturn extends Activity {
     double getBalance(){
         double balance = 0.0;
         try {
-            mydb = openOrCreateDatabase(constants.DBNAME, 0, null);
+            mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
             Cursor allrows=mydb.rawQuery("SELECT balance FROM PARTY WHERE name=? AND party_type = 'CUSTOMER' ", new String[]{String.valueOf(Constants.salesReturnParty)});
             if (allrows.moveToFirst()){
                 balance = allrows.getDouble(0);
@@ -781,7 +781,7 @@ public class ActivityConfirmSalesReturn extends Activity {
             mydb.close();
         }
         catch (Exception e) {
-            Toast.makeText(getApplicationContext(), e.getMessage().toString(), 1).show();
+            Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
         return balance;
     }
@@ -795,7 +795,7 @@ public class ActivityConfirmSalesReturn extends Activity {
         try{
             y =  Double.parseDouble(x);
         }catch(Exception err){
-            Toast.makeText(getApplicationContext(),err.getMessage(),1).show();
+            Toast.makeText(getApplicationContext(),err.getMessage(),Toast.LENGTH_LONG).show();
         }
         return y;
     }
