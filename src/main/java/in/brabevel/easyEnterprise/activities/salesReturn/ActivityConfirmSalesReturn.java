@@ -178,7 +178,7 @@ public class ActivityConfirmSalesReturn extends Activity {
      */
     public void getAllProducts(){
         DecimalFormat df = new DecimalFormat("0.00");
-        list.clear();int x=0; double sum=0.0;double taxAmount=0.0;
+        list.clear();int itemCount=0; double sum=0.0;double taxAmount=0.0;
         try {
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
 
@@ -196,7 +196,7 @@ public class ActivityConfirmSalesReturn extends Activity {
                     sum += (price*qty);
                     // The running count is truncated at each step. For example, quantities 1.5 and
                     // 1.5 give (int)1.5 = 1, then (int)2.5 = 2.
-                    x = (int)(x + qty);
+                    itemCount = (int)(itemCount + qty);
                     // Tax is added up from the unrounded line amounts.
                     taxAmount += ((price*qty)*(Double.parseDouble(tax))/100);
 
@@ -210,10 +210,10 @@ public class ActivityConfirmSalesReturn extends Activity {
 
 
                 if(Constants.isTaxBill) {
-                    txtTotal.setText("No. Of Items : " + x + "  Amount : Rs." + df.format(sum) + "\nVAT: Rs." + df.format(taxAmount) + "  Net: Rs." + df.format(sum + taxAmount));
+                    txtTotal.setText("No. Of Items : " + itemCount + "  Amount : Rs." + df.format(sum) + "\nVAT: Rs." + df.format(taxAmount) + "  Net: Rs." + df.format(sum + taxAmount));
                 }
                 else{
-                    txtTotal.setText("No. Of Items : "+x+"\nTotal : "+df.format(sum));
+                    txtTotal.setText("No. Of Items : "+itemCount+"\nTotal : "+df.format(sum));
                 }
 
             }
@@ -233,17 +233,17 @@ public class ActivityConfirmSalesReturn extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean answer;
         // Back always returns to ActivitySalesReturn instead of the previous screen in the stack.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
             startActivity(i);
             ActivityConfirmSalesReturn.this.finish();
-            z = true;
+            answer = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            answer = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return answer;
     }
 
     public void placeSalesReturn(View v){saveReturnBtn = v; saveBill();}
@@ -383,10 +383,10 @@ public class ActivityConfirmSalesReturn extends Activity {
                         local_app_user_entry_id = allrows.getString(2);
 
                         // A multiplier of 1 for "base_unit", otherwise the stored qty_in_pack.
-                        double d = "base_unit".equals(allrows.getString(3)) ? 1 : allrows.getDouble(4);
+                        double qtyInPack = "base_unit".equals(allrows.getString(3)) ? 1 : allrows.getDouble(4);
 
                         // take the previously returned quantity back off the stock
-                        Double total = stock - (allrows.getDouble(0) * d);
+                        Double total = stock - (allrows.getDouble(0) * qtyInPack);
 
                         mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ", new Object[]{String.valueOf(total), allrows.getString(1)});
 
@@ -411,9 +411,9 @@ public class ActivityConfirmSalesReturn extends Activity {
                             // Packs are turned into base units. For example, a qty of 3 with
                             // qty_in_pack 12 adds 36 to stock, while a "base_unit" line adds its
                             // qty as it is.
-                            double d = "base_unit".equals(allrows.getString(6)) ? 1 : allrows.getDouble(8);
+                            double qtyInPack = "base_unit".equals(allrows.getString(6)) ? 1 : allrows.getDouble(8);
 
-                            double st = Double.parseDouble(allrows2.getString(0)) + (allrows.getDouble(2) * d);
+                            double st = Double.parseDouble(allrows2.getString(0)) + (allrows.getDouble(2) * qtyInPack);
                             // Lines whose itemname has no PRODUCTS row never reach data, so they
                             // are neither saved nor counted in any total.
                             data.add(new SaveBillDataModel(allrows.getString(0), allrows.getString(1), allrows.getString(2), allrows.getString(3), String.valueOf(st), allrows.getString(4),allrows.getString(5), allrows.getString(6), allrows.getString(7), allrows.getString(8)));
@@ -520,10 +520,10 @@ public class ActivityConfirmSalesReturn extends Activity {
 
                             // The factor is 1 for "base_unit", otherwise qty_in_pack. For example,
                             // 2 packs of 6 raise the stock by 12.
-                            double d = "base_unit".equals(allrows.getString(6)) ? 1 : allrows.getDouble(8);
+                            double qtyInPack = "base_unit".equals(allrows.getString(6)) ? 1 : allrows.getDouble(8);
 
                             // A return adds goods back, so stock only grows here.
-                            double st = Double.parseDouble(allrows2.getString(0)) + (allrows.getDouble(2) * d);
+                            double st = Double.parseDouble(allrows2.getString(0)) + (allrows.getDouble(2) * qtyInPack);
 
                             data.add(new SaveBillDataModel(allrows.getString(0), allrows.getString(1), allrows.getString(2), allrows.getString(3), String.valueOf(st), allrows.getString(4),allrows.getString(5), allrows.getString(6), allrows.getString(7), allrows.getString(8)));
                         }
