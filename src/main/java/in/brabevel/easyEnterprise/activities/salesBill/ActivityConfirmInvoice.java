@@ -119,7 +119,7 @@ public class ActivityConfirmInvoice extends Activity {
 
 	public void getAllProducts() {
 		list.clear();
-		int x = 0;
+		int itemCount = 0;
 		double sum = 0.0, taxAmount = 0.0;
 		DecimalFormat df = new DecimalFormat("0.00");
 		try {
@@ -143,7 +143,7 @@ public class ActivityConfirmInvoice extends Activity {
 					sum += price * qty;
 					// Quantities are summed into an int, so fractional quantities are truncated,
 					// e.g. 1.5 plus 2 gives 3.
-					x += qty;
+					itemCount += qty;
 
 					// Tax is a percentage stored as text; a non-numeric value throws, and the
 					// catch then leaves the list only partly filled.
@@ -156,12 +156,12 @@ public class ActivityConfirmInvoice extends Activity {
 				} while (allrows.moveToNext());
 
 				if (Constants.isTaxBill)
-					txtTotal.setText("No. Of Items : " + x + "  Amount : Rs."
+					txtTotal.setText("No. Of Items : " + itemCount + "  Amount : Rs."
 							+ df.format(sum) + "\nVAT: Rs."
 							+ df.format(taxAmount) + "  Net: Rs."
 							+ df.format((sum + taxAmount)));
 				else
-					txtTotal.setText("No. Of Items : " + x + "\nTotal : " + sum);
+					txtTotal.setText("No. Of Items : " + itemCount + "\nTotal : " + sum);
 
 			} else {
 				// An empty temp bill sends the user back to ActivityInvoice, and this activity
@@ -565,11 +565,11 @@ public class ActivityConfirmInvoice extends Activity {
 
 					// Stock is kept in base units: a base_unit row counts as 1 each, any other row
 					// multiplies by qty_in_pack. For example, 3 packs of 12 return 36 to stock.
-					double currentQty = "base_unit".equals(allrows.getString(3)) ? 1
+					double qtyInPack = "base_unit".equals(allrows.getString(3)) ? 1
 							: allrows.getDouble(4);
 
 					// give the previously billed quantity back to stock
-					total = stock + (allrows.getDouble(0) * currentQty);
+					total = stock + (allrows.getDouble(0) * qtyInPack);
 					mydb.execSQL("UPDATE PRODUCTS set stock = ? WHERE itemname = ? ",
 							new Object[] { String.valueOf(total),
 									String.valueOf(allrows.getString(1)) });
@@ -596,7 +596,7 @@ public class ActivityConfirmInvoice extends Activity {
 									new String[] { String.valueOf(allrows.getString(0)) });
 					if (allrows2.moveToFirst()) {
 
-						double currentQty = "base_unit".equals(allrows
+						double qtyInPack = "base_unit".equals(allrows
 								.getString(6)) ? 1 : allrows.getDouble(8);
 
 						// The new stock is only computed here and held in data; PRODUCTS is
@@ -604,7 +604,7 @@ public class ActivityConfirmInvoice extends Activity {
 						// no PRODUCTS entry is left out of data, so it is neither saved nor
 						// deducted.
 						total = Double.parseDouble(allrows2.getString(0))
-								- (allrows.getDouble(2) * currentQty);
+								- (allrows.getDouble(2) * qtyInPack);
 
 						data.add(new SaveBillDataModel(allrows.getString(0),
 								allrows.getString(1),
@@ -757,13 +757,13 @@ public class ActivityConfirmInvoice extends Activity {
 									new String[] { String.valueOf(allrows.getString(0)) });
 					if (allrows2.moveToFirst()) {
 
-						double currentQty = "base_unit".equals(allrows
+						double qtyInPack = "base_unit".equals(allrows
 								.getString(6)) ? 1 : allrows.getDouble(8);
 
 						// The stock is parsed from its string form, so a non-numeric stock value
 						// throws, and the catch below then skips every remaining line.
 						double total = Double.parseDouble(allrows2
-								.getString(0)) - (allrows.getDouble(2) * currentQty);
+								.getString(0)) - (allrows.getDouble(2) * qtyInPack);
 
 						data.add(new SaveBillDataModel(allrows.getString(0),
 								allrows.getString(1), allrows.getString(2),
@@ -900,8 +900,8 @@ public class ActivityConfirmInvoice extends Activity {
 		if (!Constants.oldInvNo.equals("")) {
 			tempInvNo = Constants.printInvNo;
 			if (tempInvNo.length() > 3) {
-				String[] nn = tempInvNo.split("/");
-				tempInvNo = nn[2];
+				String[] parts = tempInvNo.split("/");
+				tempInvNo = parts[2];
 			}
 
 		} else {
