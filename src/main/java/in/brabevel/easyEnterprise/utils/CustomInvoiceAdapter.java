@@ -187,9 +187,8 @@ public class CustomInvoiceAdapter extends ArrayAdapter<OrderListModel> {
 				}
 				// The item is saved only while qty is non-zero, so switching units does not bring
 				// back a deleted item.
-				String x = holder.qty.getText().toString();
-	    	  	int y = Integer.parseInt(x);
-	    		if(y != 0) {
+				int qty = Integer.parseInt(holder.qty.getText().toString());
+	    		if(qty != 0) {
 	    			tempDataManager.insertItem(context, holder.pack);
 	    		}
 				ActivityInvoice activity= new ActivityInvoice();
@@ -203,13 +202,12 @@ public class CustomInvoiceAdapter extends ArrayAdapter<OrderListModel> {
 	public void clickPluseBtn(final Holder holder) {
 		   holder.pluse.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-				  String x = holder.qty.getText().toString();
-	    		  int y = Integer.parseInt(x);
-			      y++;
+				  int qty = Integer.parseInt(holder.qty.getText().toString());
+			      qty++;
 			      // setText fires the qty watcher, which also saves and recalculates, so the save
 			      // below runs a second time.
-			      holder.qty.setText(String.valueOf(y));
-			      holder.pack.setQty(y);
+			      holder.qty.setText(String.valueOf(qty));
+			      holder.pack.setQty(qty);
 	    	      tempDataManager.insertItem(context, holder.pack); 
 				  ActivityInvoice activity= new ActivityInvoice();
 				  activity.calc(context);
@@ -220,15 +218,14 @@ public class CustomInvoiceAdapter extends ArrayAdapter<OrderListModel> {
 
 		   holder.minus.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
-					  String x = holder.qty.getText().toString();
-		    		  int y = Integer.parseInt(x);
+					  int qty = Integer.parseInt(holder.qty.getText().toString());
 		    		  // Quantity stops at 0; when it reaches 0 the item is deleted from the temp
 		    		  // store instead of saved.
-		    		  if(  y != 0) {
-		    			  y--;
-		    			  holder.pack.setQty(y);
-		    			  holder.qty.setText(String.valueOf(y));
-		    			  if(y != 0)
+		    		  if(  qty != 0) {
+		    			  qty--;
+		    			  holder.pack.setQty(qty);
+		    			  holder.qty.setText(String.valueOf(qty));
+		    			  if(qty != 0)
 		    				  tempDataManager.insertItem(context, holder.pack); 
 												   
 		    			  else
