@@ -229,7 +229,7 @@ public class ActivityInvoice extends Activity implements AdapterView.OnItemSelec
 	 */
 	public void selectParty(){
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityInvoice.this);
-		View convertView = (View) getLayoutInflater().inflate(R.layout.party_dialog, null);
+		View convertView = getLayoutInflater().inflate(R.layout.party_dialog, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Select Party");
 		ListView lv = (ListView) convertView.findViewById(R.id.dialogPartyList);

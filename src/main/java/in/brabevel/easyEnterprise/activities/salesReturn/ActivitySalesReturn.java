@@ -213,7 +213,7 @@ public class ActivitySalesReturn extends Activity implements AdapterView.OnItemS
 
 	public void selectParty(){
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		View convertView = (View) getLayoutInflater().inflate(R.layout.party_dialog, null);
+		View convertView = getLayoutInflater().inflate(R.layout.party_dialog, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Select Party");
 		final ListView lv = (ListView) convertView.findViewById(R.id.dialogPartyList);
