@@ -910,8 +910,7 @@ public class ActivityConfirmInvoice extends Activity {
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String x = sdf.format(new Date());
-		String billDate = x + " 00:00:00";
+		String billDate = sdf.format(new Date()) + " 00:00:00";
 		String billPartyName = Constants.party.toUpperCase();
 		String BillTyp = billType;
 		SimpleDateFormat sdt = new SimpleDateFormat("h:mm a");
