@@ -534,7 +534,7 @@ public class ActivityConfirmInvoice extends Activity {
 	private void updateBill() {
 		loadDataForPrinting();
 		Double netTotal = 0.0;
-		java.text.SimpleDateFormat sdf1 = new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+		SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
 
 		String local_app_user_entry_id = null;
 		Cursor allrows;
@@ -735,7 +735,7 @@ public class ActivityConfirmInvoice extends Activity {
 
 		loadDataForPrinting();
 		Double netTotal = 0.0;
-		java.text.SimpleDateFormat sdf1 = new java.text.SimpleDateFormat(
+		SimpleDateFormat sdf1 = new SimpleDateFormat(
 				"dd-MM-yyyy hh:mm:ss");
 		// The entry id combines the current time to the second with the user, for example
 		// "05-03-2024 02:10:07#ravi". Because the format uses 12-hour "hh" with no AM/PM, a
