@@ -501,7 +501,7 @@ public class ActivityConfirmInvoice extends Activity {
 								Intent i = new Intent(ActivityConfirmInvoice.this,
 										ActivityInvoice.class);
 								startActivity(i);
-								ActivityConfirmInvoice.this.finish();
+								finish();
 
 							}
 						});
@@ -514,7 +514,7 @@ public class ActivityConfirmInvoice extends Activity {
 				Intent i = new Intent(ActivityConfirmInvoice.this,
 						ActivityInvoice.class);
 				startActivity(i);
-				ActivityConfirmInvoice.this.finish();
+				finish();
 
 			}
 		}
@@ -526,7 +526,7 @@ public class ActivityConfirmInvoice extends Activity {
 			Intent i = new Intent(ActivityConfirmInvoice.this,
 					ActivityInvoice.class);
 			startActivity(i);
-			ActivityConfirmInvoice.this.finish();
+			finish();
 
 		}
 	};

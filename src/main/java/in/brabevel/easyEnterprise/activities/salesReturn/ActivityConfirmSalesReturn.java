@@ -102,7 +102,7 @@ public class ActivityConfirmSalesReturn extends Activity {
 
                                 Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
                                 startActivity(i);
-                                ActivityConfirmSalesReturn.this.finish();
+                                finish();
 
                             }
                         });
@@ -114,7 +114,7 @@ public class ActivityConfirmSalesReturn extends Activity {
 
                 Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
                 startActivity(i);
-                ActivityConfirmSalesReturn.this.finish();
+                finish();
 
             }
         }
@@ -124,7 +124,7 @@ public class ActivityConfirmSalesReturn extends Activity {
             loadingPbar.setVisibility(View.GONE);
             Intent i = new Intent(ActivityConfirmSalesReturn.this, ActivitySalesReturn.class);
             startActivity(i);
-            ActivityConfirmSalesReturn.this.finish();
+            finish();
         }
 
     };
