@@ -90,16 +90,16 @@ public class CustomConfirmInvoiceListAdapter extends ArrayAdapter<ConfirmInvoice
 					   // else branch and stores the same total once more.
 					   holder.qty.setText("1");
 					   holder.qty.selectAll();
-					   double x = 1*Double.parseDouble(holder.pack.getPrice());
-						holder.total.setText(x+"");
-						holder.pack.setTotal(x + "");
+					   double total = 1*Double.parseDouble(holder.pack.getPrice());
+						holder.total.setText(total+"");
+						holder.pack.setTotal(total + "");
 				   }
 				   else {
 					   // Total is qty times price as doubles, e.g. "3" x "12.5" gives 37.5; text
 					   // that is not a number throws NumberFormatException.
-					   double x = Double.parseDouble(holder.pack.getQty())*Double.parseDouble(holder.pack.getPrice());
-						holder.total.setText(x+"");
-						holder.pack.setTotal(x + "");
+					   double total = Double.parseDouble(holder.pack.getQty())*Double.parseDouble(holder.pack.getPrice());
+						holder.total.setText(total+"");
+						holder.pack.setTotal(total + "");
 				   }
 				   // Every keystroke writes the row to the temp store and reruns the totals.
 				   tempDataManager.insertItem(context, holder.pack);
