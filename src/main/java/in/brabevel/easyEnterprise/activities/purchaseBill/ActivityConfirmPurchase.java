@@ -193,7 +193,7 @@ public class ActivityConfirmPurchase extends Activity {
 				double longitude = gps.getLongitude();
 				if(latitude!=0.0 && longitude!=0.0){
 					try {
-						mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME,0, null);
+						mydb = getApplicationContext().openOrCreateDatabase(constants.DBNAME,MODE_PRIVATE, null);
 						mydb.execSQL(constants.TABLE_GPS);
 						String partyName = Constants.purchaseParty;
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -185,7 +185,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
     public String[] getPartyList() {
         List<String> partyList = new ArrayList<String>();
         try {
-            mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+            mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
             Cursor allrows = mydb.rawQuery("SELECT name FROM PARTY WHERE party_type = 'PURCHASE PARTY'", null);
             if (allrows.moveToFirst()) {
@@ -264,7 +264,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         for (int i = 0; i < categoryList.size(); i++) {
 
             try {
-                mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+                mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
                 // Rows come back in descending name order, and each is inserted at position 0, so
                 // the list shows them ascending. Example: rows C, B, A are inserted in that order
@@ -347,7 +347,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         salesReturnAdapter.clear();
         salesReturnAdapter.notifyDataSetChanged();
         try {
-            mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+            mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
             Cursor allrows = mydb.rawQuery("SELECT itemname,base_rate_retail,sec_rate_retail,base_unit,sec_unit,img,stock,tax,itemcode,base_rate_wholesale,sec_rate_wholesale,qty_in_pack   FROM PRODUCTS where category = ? ORDER BY itemname DESC", new String[]{String.valueOf(category)});
             if (allrows.moveToFirst()) {
@@ -405,7 +405,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
 
     public void getCurrentUser() {
         try {
-            mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+            mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
             Cursor allrows = mydb.rawQuery("select username from INFO", null);
             if (allrows.moveToFirst()) {
@@ -419,7 +419,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
 
     public void getCategory() {
         try {
-            mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+            mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
             Cursor allrows = mydb.rawQuery("SELECT distinct category FROM PRODUCTS ORDER BY category DESC", null);
 
 
@@ -448,7 +448,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         DecimalFormat df = new DecimalFormat("0.00");
         if (cons.isTaxBill) {
             try {
-                mydb = c.openOrCreateDatabase(cons.DBNAME, 0, null);
+                mydb = c.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
                 // SQLite aggregates always return one row, even when the table is empty. The sums
                 // are then NULL, which getDouble reads as 0. Example: qty 2, price 50, tax 5 gives
                 // an amount of 100, VAT of 5 and a net of 105.
@@ -467,7 +467,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
             }
         } else {
             try {
-                mydb = c.openOrCreateDatabase(cons.DBNAME, 0, null);
+                mydb = c.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
                 Cursor allrows = mydb.rawQuery("SELECT sum(qty), sum(qty*price) FROM TEMP_PURCHASE_BILL", null);
                 if (allrows.moveToFirst()) {
                     count = allrows.getDouble(0);
@@ -495,7 +495,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         oldprice.clear();
         oldunit.clear();
         try {
-            mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+            mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
             // Only lines with a quantity are remembered. Lines at zero show catalogue defaults
             // again.
@@ -521,7 +521,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
      */
     public void clearBill(View v) {
         Toast.makeText(getApplicationContext(), "Purchase Bill Cleared!", Toast.LENGTH_LONG).show();
-        mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+        mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
         mydb.execSQL("DELETE FROM TEMP_PURCHASE_BILL");
         mydb.close();
         Constants.purchaseParty = "";
@@ -543,7 +543,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         for (int i = 0; i < categoryList.size(); i++) {
 
             try {
-                mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+                mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
                 // The keyword is passed as a bound argument, so quotes in it do not break the
                 // query. The % and _ characters still act as LIKE wildcards.
@@ -609,7 +609,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         salesReturnAdapter.clear();
         salesReturnAdapter.notifyDataSetChanged();
         try {
-            mydb = this.openOrCreateDatabase(cons.DBNAME, 0, null);
+            mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
             Cursor allrows = mydb.rawQuery("SELECT itemname,base_rate_retail,sec_rate_retail,base_unit,sec_unit,img,stock,tax,itemcode,base_rate_wholesale,sec_rate_wholesale,qty_in_pack   FROM PRODUCTS where category = ?  AND  itemname LIKE ? ", new String[]{String.valueOf(category), "%" + keyWord + "%"});
             if (allrows.moveToFirst()) {
