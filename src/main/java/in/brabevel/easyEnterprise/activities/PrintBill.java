@@ -82,7 +82,7 @@ public class PrintBill extends Activity {
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_print_bill);
         actionBar();
-        getUser_2();
+        getUserDetails();
 		// print() takes the invoice number from Constants.newInvNo, not from this extra.
 		invNo = getIntent().getStringExtra("invNo");
         myWebView = findViewById(R.id.myWebView2);
@@ -686,7 +686,7 @@ public class PrintBill extends Activity {
      * Reads the first username from INFO into user and leaves it empty if the table has no rows.
      * Errors are shown as a toast, not thrown.
      */
-    void getUser_2() {
+    void getUserDetails() {
         try{
 
             mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);

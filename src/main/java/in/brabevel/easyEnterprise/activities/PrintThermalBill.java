@@ -80,7 +80,7 @@ public class PrintThermalBill extends Activity {
 		actionBar();
 		// This must run before print(), because print() reads invCode for the invoice number and
 		// user for the salesman line.
-		getUser__();
+		getUserDetails();
 		invNo = getIntent().getStringExtra("invNo");
 		myWebView = (WebView) findViewById(R.id.myWebView2);
 		print();
@@ -548,7 +548,7 @@ public class PrintThermalBill extends Activity {
 	 * defaults when the table is empty. The database is closed before returning, and print() opens
 	 * it again.
 	 */
-	void getUser__() {
+	void getUserDetails() {
 		try {
 			mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);
 			Cursor allrows = mydb.rawQuery(
