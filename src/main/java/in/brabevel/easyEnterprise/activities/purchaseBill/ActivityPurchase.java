@@ -38,9 +38,9 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
     EditText txtSearch;
     ArrayList<String> categoryList = new ArrayList<String>();
     Spinner categorySpinner;
-    String string_sub_category_sptr = "All";
+    String selectedCategory = "All";
     ArrayAdapter<String> adapter;
-    CustomPurchaseAdapter salesReturnAdapter;
+    CustomPurchaseAdapter purchaseAdapter;
     ListView lv;
     Button partyBtn;
     EditText textPartySearch;
@@ -66,10 +66,10 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke reloads the list from the database, filtered by the current
                 // spinner category.
-                if (string_sub_category_sptr.equals("All")) {
+                if (selectedCategory.equals("All")) {
                     getAllProductsForSearch(s.toString());
                 } else {
-                    getProductsByCategoryForSearch(string_sub_category_sptr, s.toString());
+                    getProductsByCategoryForSearch(selectedCategory, s.toString());
                 }
             }
 
@@ -82,9 +82,9 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         // calc writes into txtTotal, so that view has to be found before this call.
         calc(this);
         lv = (ListView) findViewById(R.id.lvO);
-        salesReturnAdapter = new CustomPurchaseAdapter(this, R.layout.row_orderlist_items, R.layout.row_orderlist_header, new ArrayList<OrderListModel>());
+        purchaseAdapter = new CustomPurchaseAdapter(this, R.layout.row_orderlist_items, R.layout.row_orderlist_header, new ArrayList<OrderListModel>());
 
-        lv.setAdapter(salesReturnAdapter);
+        lv.setAdapter(purchaseAdapter);
         // getCategory must run before actionBar and the product loaders, because both read
         // categoryList.
         getCategory();
@@ -164,14 +164,14 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
         // The selected text, not the position, decides the filter. The search box reuses it, so
         // searching stays within the chosen category.
         categorySpinner.setSelection(position);
-        string_sub_category_sptr = categorySpinner.getSelectedItem().toString();
-        if (string_sub_category_sptr.equals("All")) {
+        selectedCategory = categorySpinner.getSelectedItem().toString();
+        if (selectedCategory.equals("All")) {
             getAllProducts();
         } else {
-            getProductsByCategory(string_sub_category_sptr);//ListView function
+            getProductsByCategory(selectedCategory);//ListView function
         }
 
-        Log.d("selected item ===", string_sub_category_sptr);
+        Log.d("selected item ===", selectedCategory);
     }
 
     @Override
@@ -255,8 +255,8 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
 
     public void getAllProducts() {
         getSelectedItemQty();
-        salesReturnAdapter.clear();
-        salesReturnAdapter.notifyDataSetChanged();
+        purchaseAdapter.clear();
+        purchaseAdapter.notifyDataSetChanged();
 
 
         // categoryList ends with the "All" entry. It is queried like any other category, so it
@@ -321,13 +321,13 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                         // A line already in the temp bill keeps its saved quantity, price and
                         // unit. Otherwise it starts at quantity 0 with the catalogue price for the
                         // current rate mode.
-                        salesReturnAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
+                        purchaseAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
                     } while (allrows.moveToNext());
                     // The header is inserted at position 0 after all its items, so it sits
                     // directly above them. Categories are visited in descending order and each
                     // block is pushed to the top, so the blocks show in ascending order. A
                     // category with no matching rows gets no header.
-                    salesReturnAdapter.insert(new OrderListModel(categoryList.get(i), "", 0, "", "", "", "", "", "header", "","",""), 0); //insert category
+                    purchaseAdapter.insert(new OrderListModel(categoryList.get(i), "", 0, "", "", "", "", "", "header", "","",""), 0); //insert category
                 }
                 allrows.close();
             } catch (Exception e) {
@@ -344,8 +344,8 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
      */
     public void getProductsByCategory(String category) {
         getSelectedItemQty();
-        salesReturnAdapter.clear();
-        salesReturnAdapter.notifyDataSetChanged();
+        purchaseAdapter.clear();
+        purchaseAdapter.notifyDataSetChanged();
         try {
             mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
@@ -393,7 +393,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                         }
                     }
 
-                    salesReturnAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
+                    purchaseAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
                 } while (allrows.moveToNext());
             }
             mydb.close();
@@ -536,8 +536,8 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
      */
     public void getAllProductsForSearch(String keyWord) {
         getSelectedItemQty();
-        salesReturnAdapter.clear();
-        salesReturnAdapter.notifyDataSetChanged();
+        purchaseAdapter.clear();
+        purchaseAdapter.notifyDataSetChanged();
 
 
         for (int i = 0; i < categoryList.size(); i++) {
@@ -589,9 +589,9 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                             }
                         }
 
-                        salesReturnAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
+                        purchaseAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
                     } while (allrows.moveToNext());
-                    salesReturnAdapter.insert(new OrderListModel(categoryList.get(i), "", 0, "", "", "", "", "", "header", "","",""), 0); //insert category
+                    purchaseAdapter.insert(new OrderListModel(categoryList.get(i), "", 0, "", "", "", "", "", "header", "","",""), 0); //insert category
                 }
                 allrows.close();
                 mydb.close();
@@ -606,8 +606,8 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
      */
     public void getProductsByCategoryForSearch(String category, String keyWord) {
         getSelectedItemQty();
-        salesReturnAdapter.clear();
-        salesReturnAdapter.notifyDataSetChanged();
+        purchaseAdapter.clear();
+        purchaseAdapter.notifyDataSetChanged();
         try {
             mydb = this.openOrCreateDatabase(cons.DBNAME, Context.MODE_PRIVATE, null);
 
@@ -655,7 +655,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                         }
                     }
 
-                    salesReturnAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
+                    purchaseAdapter.insert(new OrderListModel(item, price, qty, unit, unitType, priceType, img, stock, "item", tax, itemcode, qty_in_pack), 0);
                 } while (allrows.moveToNext());
             }
             allrows.close();
