@@ -95,12 +95,12 @@ public class ActivityConfirmPurchase extends Activity {
 		lv.setLongClickable(true);
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int pos, long id) {
-            	TextView masterid = (TextView) arg1.findViewById(R.id.text);
+            	TextView itemNameTxt = (TextView) arg1.findViewById(R.id.text);
             	try{
             		// Deletes every temp row with that item name, not just the pressed position,
             		// then reloads the list from the table.
             		mydb = openOrCreateDatabase(constants.DBNAME, MODE_PRIVATE, null);	
-            		mydb.execSQL("DELETE FROM TEMP_PURCHASE_BILL WHERE itemname=?", new Object[]{masterid.getText().toString()});
+            		mydb.execSQL("DELETE FROM TEMP_PURCHASE_BILL WHERE itemname=?", new Object[]{itemNameTxt.getText().toString()});
             		Toast.makeText(getApplicationContext(), "Product Removed!",Toast.LENGTH_LONG).show();
             		mydb.close();
             		getAllProducts();
@@ -120,7 +120,7 @@ public class ActivityConfirmPurchase extends Activity {
 	public void getAllProducts() {
 		DecimalFormat df = new DecimalFormat("0.00");
 		list.clear();
-		int x = 0;
+		int itemCount = 0;
 		double sum = 0.0,taxAmount=0;
 		try {
 			mydb = openOrCreateDatabase(constants.DBNAME,MODE_PRIVATE, null);
@@ -136,7 +136,7 @@ public class ActivityConfirmPurchase extends Activity {
 					sum += price*qty;
 					// Compound assignment to an int truncates after each add: quantities 1.5 and
 					// 1.5 give 1 then 2, not 3.
-					x+=qty;
+					itemCount+=qty;
 					// tax holds a percentage. Price 100, qty 2, tax 5 adds 10.
 					taxAmount += price* qty*Double.parseDouble(tax)/100;
 					list.add(new ConfirmInvoiceModel(item, String.valueOf(price),String.valueOf(qty),String.valueOf(price*qty),img,tax));
@@ -145,9 +145,9 @@ public class ActivityConfirmPurchase extends Activity {
 				// carry paise.
 				sum = Math.round(sum);
 				if(Constants.isTaxBill)
-					txtTotal.setText("No. Of Items : "+ x+ "  Amount : Rs." + df.format(sum) + "\nVAT: Rs."+df.format(taxAmount)+"  Net: Rs."+df.format(sum+taxAmount));
+					txtTotal.setText("No. Of Items : "+ itemCount+ "  Amount : Rs." + df.format(sum) + "\nVAT: Rs."+df.format(taxAmount)+"  Net: Rs."+df.format(sum+taxAmount));
 				else
-					txtTotal.setText("No. Of Items : "+ x + "\nTotal : "+ df.format(sum));
+					txtTotal.setText("No. Of Items : "+ itemCount + "\nTotal : "+ df.format(sum));
 			} else {
 				txtTotal.setText("No. Of Items : "+ 0 + "\nTotal : "+ 0.0);
 				Intent i = new Intent(this, ActivityPurchase.class);
@@ -336,9 +336,9 @@ public class ActivityConfirmPurchase extends Activity {
 			int x;
 			for (x = 0; x < data.size(); x++) {
 				netTotal += Double.parseDouble(data.get(x).getPrice())*Double.parseDouble(data.get(x).getQty());
-				String s = ("base_unit".equals(data.get(x).getUnitType())) ?"1":data.get(x).getQty_in_pack();
+				String qtyInPack = ("base_unit".equals(data.get(x).getUnitType())) ?"1":data.get(x).getQty_in_pack();
 				mydb.execSQL("INSERT INTO SAVED_PURCHASE_BILL(itemname , price , qty ,unit , party , godown ,employee ,date1 , inv_no, serial_no, local_app_user_entry_id, bill_type,tax,itemcode, qty_in_pack, unit_type, rate_type ) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ",
-						new Object[]{data.get(x).getItemName(), data.get(x).getPrice(), data.get(x).getQty(), data.get(x).getUnit(), Constants.purchaseParty, godown, user, date1, Constants.oldInvNo, String.valueOf(x + 1), local_app_user_entry_id, billType, data.get(x).getTax(), data.get(x).getItemcode(), s, data.get(x).getUnitType(), data.get(x).getRateType()});
+						new Object[]{data.get(x).getItemName(), data.get(x).getPrice(), data.get(x).getQty(), data.get(x).getUnit(), Constants.purchaseParty, godown, user, date1, Constants.oldInvNo, String.valueOf(x + 1), local_app_user_entry_id, billType, data.get(x).getTax(), data.get(x).getItemcode(), qtyInPack, data.get(x).getUnitType(), data.get(x).getRateType()});
 			}
 			generatePbillDetails(local_app_user_entry_id);
 			mydb.execSQL("UPDATE PARTY SET balance = ? WHERE name = ? AND party_type = 'PURCHASE PARTY' ",
@@ -410,9 +410,9 @@ public class ActivityConfirmPurchase extends Activity {
 			int x;
 			for (x = 0; x < data.size(); x++) {
 				netTotal += Double.parseDouble(data.get(x).getPrice())*Double.parseDouble(data.get(x).getQty());
-				String s = ("base_unit".equals(data.get(x).getUnitType())) ?"1":data.get(x).getQty_in_pack();
+				String qtyInPack = ("base_unit".equals(data.get(x).getUnitType())) ?"1":data.get(x).getQty_in_pack();
 				mydb.execSQL("INSERT INTO SAVED_PURCHASE_BILL(itemname , price , qty ,unit , party , godown ,employee ,date1 , inv_no, serial_no, local_app_user_entry_id, bill_type, tax, itemcode, qty_in_pack, unit_type, rate_type  ) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?) ",
-						new Object[]{data.get(x).getItemName(), data.get(x).getPrice(), data.get(x).getQty(), data.get(x).getUnit(), Constants.purchaseParty, godown, user, date1, String.valueOf(invNo), String.valueOf(x + 1), local_app_user_entry_id, billType, data.get(x).getTax(), data.get(x).getItemcode(), s, data.get(x).getUnitType(), data.get(x).getRateType()});
+						new Object[]{data.get(x).getItemName(), data.get(x).getPrice(), data.get(x).getQty(), data.get(x).getUnit(), Constants.purchaseParty, godown, user, date1, String.valueOf(invNo), String.valueOf(x + 1), local_app_user_entry_id, billType, data.get(x).getTax(), data.get(x).getItemcode(), qtyInPack, data.get(x).getUnitType(), data.get(x).getRateType()});
 			}
 			mydb.close();
 			Log.d("TAG==>", " before");
