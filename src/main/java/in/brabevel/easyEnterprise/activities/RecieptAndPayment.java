@@ -89,11 +89,11 @@ public class RecieptAndPayment extends Activity{
 			Cursor allrows  = mydb.rawQuery("SELECT mobileno,balance FROM PARTY where name=? AND party_type = 'CUSTOMER'",new String[]{partyName});
 			if (allrows.moveToFirst() ) {
 				String mobNo = allrows.getString(0);
-				Double d2    = Double.valueOf(allrows.getDouble(1));
-				Double d1 =  Double.parseDouble(amt);
+				Double storedBalance = Double.valueOf(allrows.getDouble(1));
+				Double paidAmount =  Double.parseDouble(amt);
 				// The balance in the message is the stored balance minus this amount. For example,
 				// 500 minus 200 gives "300.0".
-				balance =   d2 - d1;		
+				balance =   storedBalance - paidAmount;		
 				String msg =  "Your payment of RS: "+amt+" has been received by Acme Traders, Balance Amount is RS: "+balance+". Thank you";
 				SendSmsFromServer.getInstance(getApplicationContext()).sendSMS(mobNo, msg);
 			} 	
@@ -323,7 +323,7 @@ public class RecieptAndPayment extends Activity{
 			Cursor	allrows  = mydb.rawQuery("SELECT mobileno,balance FROM PARTY where name=? ",new String[]{name});
 			if (allrows.moveToFirst() ) {
 				number = allrows.getString(0);
-				Double  d2 =  Double.valueOf(allrows.getDouble(1));	
+				Double  storedBalance =  Double.valueOf(allrows.getDouble(1));	
 			} 	
 		}catch(Exception e)
 		{
