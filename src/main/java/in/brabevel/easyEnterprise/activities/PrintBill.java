@@ -608,11 +608,11 @@ public class PrintBill extends Activity {
                 root.mkdirs();
             }
 
-            File gpxfile = new File(root, fileName);
+            File htmlFile = new File(root, fileName);
             FileWriter writer = null;
 
             try {
-                writer = new FileWriter(gpxfile);
+                writer = new FileWriter(htmlFile);
                 writer.append(data);
                 writer.flush();
                 writer.close();
@@ -623,7 +623,7 @@ public class PrintBill extends Activity {
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
                 i.setPackage("com.dynamixsoftware.printershare");
-                i.setDataAndType(Uri.fromFile(gpxfile), "text/html");
+                i.setDataAndType(Uri.fromFile(htmlFile), "text/html");
                 startActivity(i);
                 // Closing here means Back from the printing app does not return to this page.
                 finish();
@@ -647,10 +647,10 @@ public class PrintBill extends Activity {
 
         View mCustomView = mInflater.inflate(R.layout.print_html_custom_actionbar, null);
 
-        Button imageButton = (Button) mCustomView.findViewById(R.id.printhtmldoc);
+        Button printBtn = (Button) mCustomView.findViewById(R.id.printhtmldoc);
 
         //perform click event on print button
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        printBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The click can come before the WebView has finished loading, and then whatever is

@@ -463,10 +463,10 @@ public class PrintThermalBill extends Activity {
 			if (!root.exists()) {
 				root.mkdirs();
 			}
-			File gpxfile = new File(root, "EasyEntBill.html");
+			File htmlFile = new File(root, "EasyEntBill.html");
 			FileWriter writer;
 			try {
-				writer = new FileWriter(gpxfile);
+				writer = new FileWriter(htmlFile);
 				writer.append(data);
 				writer.flush();
 				writer.close();
@@ -478,7 +478,7 @@ public class PrintThermalBill extends Activity {
 			try {
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
 				i.setPackage("com.dynamixsoftware.printershare");
-				i.setDataAndType(Uri.fromFile(gpxfile), "text/html");
+				i.setDataAndType(Uri.fromFile(htmlFile), "text/html");
 				startActivity(i);
 				// The activity finishes in both branches once the hand-off has been tried.
 				finish();
@@ -503,9 +503,9 @@ public class PrintThermalBill extends Activity {
 
 		View mCustomView = mInflater.inflate(R.layout.print_html_custom_actionbar, null);
 
-		Button imageButton = (Button) mCustomView
+		Button printBtn = (Button) mCustomView
 				.findViewById(R.id.printhtmldoc);
-		imageButton.setOnClickListener(new View.OnClickListener() {
+		printBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 
