@@ -118,7 +118,7 @@ public class PrintThermalBill extends Activity {
 	void print() {
 		// The invoice number is the employee code followed by the new number, e.g. "E1" + "45"
 		// gives "E145". If INFO has no row, invCode stays "" and only the number is shown.
-		String invoicNo = new StringBuilder().append(invCode).append(Constants.newInvNo).toString();
+		String invoicNo = invCode + Constants.newInvNo;
 		String party = Constants.partyForPrinting;
 		String date = Constants.currentDate;
 		String mobileNo = "";
@@ -476,7 +476,7 @@ public class PrintThermalBill extends Activity {
 			}
 
 			try {
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setPackage("com.dynamixsoftware.printershare");
 				i.setDataAndType(Uri.fromFile(htmlFile), "text/html");
 				startActivity(i);
@@ -572,7 +572,7 @@ public class PrintThermalBill extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back does not pop the stack. It starts a fresh ActivityInvoice and finishes this screen,
 		// so returning to this screen means building the page again.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent i = new Intent(PrintThermalBill.this,
 					ActivityInvoice.class);
 			startActivity(i);
