@@ -282,10 +282,10 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                         String price = null;
                         String priceType = null;
                         String tax = "0";
-                        String unit2 = (allrows.getString(4));
+                        String unit2 = allrows.getString(4);
                         String stock = allrows.getString(6);
                         String itemcode = allrows.getString(8);
-                        double ret = +allrows.getDouble(1);
+                        double ret = allrows.getDouble(1);
                         double wholesale = allrows.getDouble(9);
                         double secRet = allrows.getDouble(2);
                         double secWholesale = allrows.getDouble(10);
@@ -363,7 +363,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                     String unit2 = allrows.getString(4);
                     String stock = allrows.getString(6);
                     String itemcode = allrows.getString(8);
-                    double ret = +allrows.getDouble(1);
+                    double ret = allrows.getDouble(1);
                     double wholesale = allrows.getDouble(9);
                     double secRet = allrows.getDouble(2);
                     double secWholesale = allrows.getDouble(10);
@@ -376,12 +376,10 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
 
                     if (Constants.isRetailPrice) {
                         price = String.valueOf(ret);
-                        priceType = ("base_rate_retail"
-                        );
+                        priceType = "base_rate_retail";
                     } else {
                         price = String.valueOf(wholesale);
-                        priceType = ("base_rate_wholesale"
-                        );
+                        priceType = "base_rate_wholesale";
                     }
 
                     for (int x = 0; x < olditem.size(); x++) {
@@ -560,10 +558,10 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                         String price = null;
                         String priceType = null;
                         String tax = "0";
-                        String unit2 = (allrows.getString(4));
+                        String unit2 = allrows.getString(4);
                         String stock = allrows.getString(6);
                         String itemcode = allrows.getString(8);
-                        double ret = +allrows.getDouble(1);
+                        double ret = allrows.getDouble(1);
                         double wholesale = allrows.getDouble(9);
                         double secRet = allrows.getDouble(2);
                         double secWholesale = allrows.getDouble(10);
@@ -625,7 +623,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
                     String unit2 = allrows.getString(4);
                     String stock = allrows.getString(6);
                     String itemcode = allrows.getString(8);
-                    double ret = +allrows.getDouble(1);
+                    double ret = allrows.getDouble(1);
                     double wholesale = allrows.getDouble(9);
                     double secRet = allrows.getDouble(2);
                     double secWholesale = allrows.getDouble(10);
@@ -638,12 +636,10 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
 
                     if (Constants.isRetailPrice) {
                         price = String.valueOf(ret);
-                        priceType = ("base_rate_retail"
-                        );
+                        priceType = "base_rate_retail";
                     } else {
                         price = String.valueOf(wholesale);
-                        priceType = ("base_rate_wholesale"
-                        );
+                        priceType = "base_rate_wholesale";
                     }
 
                     for (int x = 0; x < olditem.size(); x++) {
