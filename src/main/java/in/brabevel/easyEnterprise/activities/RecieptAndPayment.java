@@ -433,7 +433,7 @@ public class RecieptAndPayment extends Activity{
 	{
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(RecieptAndPayment.this);
-		View convertView = (View) getLayoutInflater().inflate(R.layout.party_dialog, null);
+		View convertView = getLayoutInflater().inflate(R.layout.party_dialog, null);
 		alertDialog.setView(convertView);
 		alertDialog.setTitle("Select Party");
 		final ListView lv = (ListView) convertView.findViewById(R.id.dialogPartyList);
