@@ -700,7 +700,7 @@ void getParty(final boolean isRefreshProductAndParty){
 						Intent i = new Intent(SaveBillToServer.this, ActvityLogin.class);
 						startActivity(i);
 						Constants.activity.finish();
-						SaveBillToServer.this.finish();
+						finish();
 					}
 
 

@@ -226,7 +226,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering only changes what the dialog list shows. The party list is not queried
                 // again.
-                ActivityPurchase.this.adapter.getFilter().filter(textPartySearch.getText().toString());
+                adapter.getFilter().filter(textPartySearch.getText().toString());
             }
 
             @Override
