@@ -294,7 +294,6 @@ public class RecieptAndPayment extends Activity{
 	public String[] getPartyList()
 	{
 		List<String> partyList = new ArrayList<String>();
-		String[] party;
 		try
 		{
 			mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE , null);
@@ -310,8 +309,7 @@ public class RecieptAndPayment extends Activity{
 		{
 			Toast.makeText(getApplicationContext(), e.getMessage().toString(),Toast.LENGTH_LONG).show();
 		}
-		party = partyList.toArray(new String[partyList.size()]);
-		return (party);
+		return partyList.toArray(new String[partyList.size()]);
 	}
 
 	public String getPartyNumber(String name)

@@ -455,7 +455,6 @@ public class ActivityConfirmPurchase extends Activity {
 			DecimalFormat df = new DecimalFormat("0.00");
 			String billDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date())+" 00:00:00";
 			String billPartyName = Constants.purchaseParty.toUpperCase();
-			String billType = this.billType;
 			String BillTime = new SimpleDateFormat("h:mm a").format(new Date());
 			String lorry = user.toUpperCase();
 
@@ -490,8 +489,7 @@ public class ActivityConfirmPurchase extends Activity {
 			pBillModel.setPartyName(billPartyName);
 			pBillModel.setBillTime(BillTime);
 			pBillModel.setLorry(lorry);
-			String BillTotalFieldStr = df.format(BillTotalField);
-			pBillModel.setTotal(String.valueOf(BillTotalFieldStr));
+			pBillModel.setTotal(df.format(BillTotalField));
 			pBillModel.setTAmt(df.format(tAmt));
 			pBillModel.setLocal_app_user_entry_id(local_app_user_entry_id);
 			// Net total is rounded to whole rupees: 209.6 becomes 210. Total and TAmt keep two

@@ -198,8 +198,7 @@ public class ActivityPurchase extends Activity implements AdapterView.OnItemSele
             Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG).show();
         }
 
-        String[] party = partyList.toArray(new String[partyList.size()]);
-        return party;
+        return partyList.toArray(new String[partyList.size()]);
     }
 
     public void selectParty() {
