@@ -94,13 +94,13 @@ public class ActivityConfirmInvoice extends Activity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int pos, long id) {
 
-				TextView masterid = (TextView) arg1.findViewById(R.id.text);
+				TextView itemNameTxt = (TextView) arg1.findViewById(R.id.text);
 				try {
 
 					mydb = openOrCreateDatabase(constants.DBNAME,
 							Context.MODE_PRIVATE, null);
 					mydb.execSQL("DELETE FROM TEMP_SALES_BILL WHERE itemname=?",
-							new Object[] { masterid.getText().toString() });
+							new Object[] { itemNameTxt.getText().toString() });
 					Toast.makeText(getApplicationContext(),
 							"Product Removed!", Toast.LENGTH_LONG).show();
 					mydb.close();

@@ -154,10 +154,10 @@ public class ActivityConfirmSalesReturn extends Activity {
             // share a name go together. If that empties the cart, getAllProducts leaves this
             // screen.
             public boolean onItemLongClick(AdapterView<?> parent, View view,final int pos, long id) {
-                TextView masterid = (TextView) view.findViewById(R.id.text);
+                TextView itemNameTxt = (TextView) view.findViewById(R.id.text);
                 try {
                     mydb = openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
-                    mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL WHERE itemname=?", new Object[]{masterid.getText().toString()});
+                    mydb.execSQL("DELETE FROM TEMP_SALES_RETURN_BILL WHERE itemname=?", new Object[]{itemNameTxt.getText().toString()});
                     Toast.makeText(getApplicationContext(), "Product Removed!", Toast.LENGTH_LONG).show();
                     mydb.close();
                     getAllProducts();
