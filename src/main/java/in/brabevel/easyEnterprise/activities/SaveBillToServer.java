@@ -81,8 +81,8 @@ public class SaveBillToServer extends Activity {
 			syncBillBtn.setEnabled(false);
 			syncBillBtn.setClickable(false);
 
-			ArrayList<HashMap<String, String>> userList = getAllUsers();
-			if (userList.size() != 0) {
+			ArrayList<HashMap<String, String>> savedBills = getSavedBills();
+			if (savedBills.size() != 0) {
 				if (dbSyncCount() != 0) {
 					SaveInvoiceToServer.getInstance(getApplicationContext()).uploadNewBillsToServer(new CallBack() {
 						@Override
@@ -455,7 +455,7 @@ void getParty(final boolean isRefreshProductAndParty){
 
 	}
 	
-	public ArrayList<HashMap<String, String>> getAllUsers(){
+	public ArrayList<HashMap<String, String>> getSavedBills(){
 		ArrayList<HashMap<String, String>> wordList;
 		wordList = new ArrayList<HashMap<String, String>>();
 		
