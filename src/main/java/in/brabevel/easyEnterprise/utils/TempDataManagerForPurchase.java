@@ -144,7 +144,7 @@ public class TempDataManagerForPurchase {
     }
 
     public void clearTemporaryPurchaseBill(Context context){
-        // This clears party only on a fresh local Constants object.
+        // party is static, so this clears Constants.party itself.
         Constants constants =new Constants();
         constants.party="";
         try{

@@ -176,7 +176,7 @@ public class TempDataManagerForSalesBill extends Activity {
     }
 
     public void clearTemporarySalesBill(Context context){
-        // Only this new local Constants instance has party cleared.
+        // party is static, so this clears Constants.party itself.
         Constants constants =new Constants();
         constants.party="";
         try{

@@ -135,7 +135,7 @@ public class TempDataManagerForSalesReturn extends Activity {
 
     public void clearTemporarySalesReturnBill(Context context){
         Constants constants =new Constants();
-        // Clears party on a fresh local Constants object only.
+        // party is static, so this clears Constants.party itself.
         constants.party="";
         try{
             SQLiteDatabase mydb = context.openOrCreateDatabase(constants.DBNAME,context.MODE_PRIVATE,null);
