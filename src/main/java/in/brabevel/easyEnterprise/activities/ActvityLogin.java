@@ -110,18 +110,18 @@ public class ActvityLogin extends Activity {
 						System.out.println(response);
 
 						try {
-							JSONObject arr = new JSONObject(response);
+							JSONObject json = new JSONObject(response);
 
-							System.out.println(arr.length());
+							System.out.println(json.length());
 
 							// Any success value other than 1 is treated as a rejected login and
 							// the server's message is shown.
-							if (arr.getInt("success") == 1) {
+							if (json.getInt("success") == 1) {
 
 								String code = "",NewBillNo="";
 								int cnt=0;
 
-								JSONArray productArr = arr
+								JSONArray productArr = json
 										.getJSONArray("products");
 
 								Log.d("TAGGG", productArr.toString());
@@ -204,7 +204,7 @@ public class ActvityLogin extends Activity {
 							} else {
 
 								Toast.makeText(getApplicationContext(),
-										arr.getString("message"),
+										json.getString("message"),
 										Toast.LENGTH_LONG).show();
 
 								// The outer parameter named username shadows the field, so the
@@ -275,17 +275,17 @@ public class ActvityLogin extends Activity {
 						System.out.println(response);
 
 						try {
-							JSONObject arr = new JSONObject(response);
-							System.out.println(arr.length());
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.length());
 							Log.d("Tag==>", "data get");
-							if (arr.getInt("success") == 1) {
+							if (json.getInt("success") == 1) {
 
 								Toast.makeText(getApplicationContext(),
-										arr.getString("message"),
+										json.getString("message"),
 										Toast.LENGTH_LONG).show();
 								// getString throws JSONException if Code is absent, which lands in
 								// the invalid-response toast below.
-								String code = arr.getString("Code");
+								String code = json.getString("Code");
 								Log.d("TAG==>", code);
 								try {
 									mydb = openOrCreateDatabase(
@@ -309,7 +309,7 @@ public class ActvityLogin extends Activity {
 							} else {
 
 								Toast.makeText(getApplicationContext(),
-										arr.getString("message"),
+										json.getString("message"),
 										Toast.LENGTH_LONG).show();
 
 								ActvityLogin.this.username.setText("");

@@ -241,10 +241,10 @@ public class SaveBillToServer extends Activity {
 				
 				System.out.println(response);
 				try {
-					JSONObject arr = new JSONObject(response);
-					System.out.println(arr.getInt("success"));
-					if(arr.getInt("success") == 1) {
-						products = arr.getJSONArray("products");
+					JSONObject json = new JSONObject(response);
+					System.out.println(json.getInt("success"));
+					if(json.getInt("success") == 1) {
+						products = json.getJSONArray("products");
 						for (int i = 0; i < products.length(); i++) {
 							JSONObject c = products.getJSONObject(i);
 							 
@@ -327,10 +327,10 @@ void getParty(final boolean isRefreshProductAndParty){
 
 				System.out.println(response);
 				try {
-					JSONObject arr = new JSONObject(response);
-					System.out.println(arr.getInt("success"));
-					if (arr.getInt("success") == 1) {
-						products = arr.getJSONArray("products");
+					JSONObject json = new JSONObject(response);
+					System.out.println(json.getInt("success"));
+					if (json.getInt("success") == 1) {
+						products = json.getJSONArray("products");
 						for (int i = 0; i < products.length(); i++) {
 							JSONObject c = products.getJSONObject(i);
 

@@ -148,11 +148,11 @@ public class AddNewParty extends Activity{
 	            // called when response HTTP status is "200 OK" 
 	        	System.out.println(response);
 	        	try {
-						JSONObject arr = new JSONObject(response);
-						System.out.println(arr.getInt("success"));
+						JSONObject json = new JSONObject(response);
+						System.out.println(json.getInt("success"));
 						// Only success == 1 counts as added; any other value keeps the screen
 						// open.
-						if(arr.getInt("success") == 1){
+						if(json.getInt("success") == 1){
 							showToast("New Party Added");
 							finish();
 						}else{

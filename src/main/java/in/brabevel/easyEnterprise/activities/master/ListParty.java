@@ -235,13 +235,13 @@ public class ListParty extends Activity {
 			{
 				System.out.println(response);
 					try {
-							JSONObject arr = new JSONObject(response);
-							System.out.println(arr.getInt("success"));
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.getInt("success"));
 						// check if the server reported success
-							if(arr.getInt("success") == 1)
+							if(json.getInt("success") == 1)
 							{
 								arraylist.clear(); //Clear Old JSON Values
-								parties = arr.getJSONArray("response");
+								parties = json.getJSONArray("response");
 								// looping through the array
 								for (int i = 0; i < parties.length(); i++) 
 								{

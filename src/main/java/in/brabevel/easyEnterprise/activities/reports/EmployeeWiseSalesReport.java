@@ -342,12 +342,12 @@ public class EmployeeWiseSalesReport extends Activity {
 					public void onSuccess(String response) {
 						System.out.println(response);
 						try {
-							JSONObject arr = new JSONObject(response);
-							System.out.println(arr.getInt("success"));
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.getInt("success"));
 							// Any success value other than 1 still calls showTableValues, so the
 							// cleared list empties the table.
-							if (arr.getInt("success") == 1) {
-								products = arr.getJSONArray("response");
+							if (json.getInt("success") == 1) {
+								products = json.getJSONArray("response");
 								for (int i = 0; i < products.length(); i++) {
 									JSONObject c = products.getJSONObject(i);									
 									// A missing key throws JSONException, which drops the whole
@@ -407,10 +407,10 @@ public class EmployeeWiseSalesReport extends Activity {
 							// The list is cleared first so a repeated call does not duplicate
 							// names.
 							empList.clear();
-							JSONObject arr = new JSONObject(response);
-							System.out.println(arr.getInt("success"));
-							if (arr.getInt("success") == 1) {
-								products = arr.getJSONArray("products");
+							JSONObject json = new JSONObject(response);
+							System.out.println(json.getInt("success"));
+							if (json.getInt("success") == 1) {
+								products = json.getJSONArray("products");
 								for (int i = 0; i < products.length(); i++) {
 									JSONObject c = products.getJSONObject(i);									
 									String empName = c.getString("empName");

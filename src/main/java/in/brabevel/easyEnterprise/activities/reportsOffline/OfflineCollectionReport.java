@@ -406,13 +406,13 @@ public class OfflineCollectionReport extends Activity {
 				System.out.println(response);
 
 				try {
-					JSONObject arr = new JSONObject(response);
-					System.out.println(arr.getInt("success"));
+					JSONObject json = new JSONObject(response);
+					System.out.println(json.getInt("success"));
 					// Any success value other than 1 is treated as no data and still refreshes the
 					// table, which is then empty.
-					if(arr.getInt("success")==1)
+					if(json.getInt("success")==1)
 					{
-						products = arr.getJSONArray("response");
+						products = json.getJSONArray("response");
 						for (int i = 0; i < products.length(); i++) {
 							JSONObject c = products.getJSONObject(i);
 							String billNo = c.getString("BillNo");

@@ -543,14 +543,14 @@ public class OfflineLedger extends Activity implements Comparable{
 			public void onSuccess(String response) {
 				System.out.println(response);
 				try {
-					JSONObject arr = new JSONObject(response);
-					System.out.println(arr.getInt("success"));
+					JSONObject json = new JSONObject(response);
+					System.out.println(json.getInt("success"));
 					System.out.println(response);
-					if(arr.getInt("success") == 1){
+					if(json.getInt("success") == 1){
 						ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
 					    	arraylist.clear();
 					    	
-						products = arr.getJSONArray("response");
+						products = json.getJSONArray("response");
 						
 						Double totalCredit=0.0;
 						Double totalDebit=0.0;

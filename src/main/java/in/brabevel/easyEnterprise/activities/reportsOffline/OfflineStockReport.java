@@ -117,10 +117,10 @@ public class OfflineStockReport extends Activity {
 			public void onSuccess(String response) {
 				System.out.println(response);
 				try {
-					JSONObject arr = new JSONObject(response);
-					System.out.println(arr.getInt("success"));
-					if (arr.getInt("success") == 1) {
-						products = arr.getJSONArray("response");
+					JSONObject json = new JSONObject(response);
+					System.out.println(json.getInt("success"));
+					if (json.getInt("success") == 1) {
+						products = json.getJSONArray("response");
 						for (int i = 0; i < products.length(); i++) {
 							JSONObject c = products.getJSONObject(i);
 

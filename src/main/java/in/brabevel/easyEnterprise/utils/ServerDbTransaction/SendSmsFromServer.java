@@ -73,11 +73,11 @@ public class SendSmsFromServer
                         System.out.println(response);
                         try {
 
-                            JSONObject arr = new JSONObject(response);
-                            System.out.println(arr.getInt("success"));
+                            JSONObject json = new JSONObject(response);
+                            System.out.println(json.getInt("success"));
                             // Only success equal to 1 counts as sent; a missing success key throws
                             // JSONException, which is only logged, so no toast is shown.
-                            if(arr.getInt("success") == 1){
+                            if(json.getInt("success") == 1){
                                 Toast.makeText(context, "SMS Sent", Toast.LENGTH_LONG).show();
                             }else{
                                 Toast.makeText(context, "Unable to send SMS!", Toast.LENGTH_LONG).show();
