@@ -456,8 +456,8 @@ void getParty(final boolean isRefreshProductAndParty){
 	}
 	
 	public ArrayList<HashMap<String, String>> getSavedBills(){
-		ArrayList<HashMap<String, String>> wordList;
-		wordList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> rows;
+		rows = new ArrayList<HashMap<String, String>>();
 		
 		String selectQuery = "SELECT * FROM SAVED_BILL";
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
@@ -469,17 +469,17 @@ void getParty(final boolean isRefreshProductAndParty){
 			
 			map.put("userId", cursor.getString(0));
 			map.put("userName", cursor.getString(1));
-			wordList.add(map);
+			rows.add(map);
 		}while(cursor.moveToNext());
 	}
 		cursor.close();
 		mydb.close();
-		return wordList;
+		return rows;
 	}
 	
 	public ArrayList<HashMap<String, String>> getDebit(){
-		ArrayList<HashMap<String, String>> wordList;
-		wordList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> rows;
+		rows = new ArrayList<HashMap<String, String>>();
 		
 		String selectQuery = "SELECT * FROM DEBIT where upload_status = 'pending' ";
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
@@ -492,17 +492,17 @@ void getParty(final boolean isRefreshProductAndParty){
 			map.put("name", cursor.getString(1));
 			map.put("amount", cursor.getString(2));
 			map.put("date1", cursor.getString(3));
-			wordList.add(map);
+			rows.add(map);
 		}while(cursor.moveToNext());
 	}
 		cursor.close();
 		mydb.close();
-		return wordList;
+		return rows;
 	}
 	
 	public ArrayList<HashMap<String, String>> getProduct(){
-		ArrayList<HashMap<String, String>> wordList;
-		wordList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> rows;
+		rows = new ArrayList<HashMap<String, String>>();
 		
 		String selectQuery = "SELECT * FROM PRODUCTS where upload_status = 'pending' ";
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
@@ -515,17 +515,17 @@ void getParty(final boolean isRefreshProductAndParty){
 			map.put("name", cursor.getString(1));
 			map.put("code", cursor.getString(2));
 			map.put("stocck", cursor.getString(3));
-			wordList.add(map);
+			rows.add(map);
 		}while(cursor.moveToNext());
 	}
 		cursor.close();
 		mydb.close();
-		return wordList;
+		return rows;
 	}
 	
 	public ArrayList<HashMap<String, String>> getPartyCount(){
-		ArrayList<HashMap<String, String>> wordList;
-		wordList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> rows;
+		rows = new ArrayList<HashMap<String, String>>();
 		
 		String selectQuery = "SELECT * FROM PARTY where upload_status = 'pending' ";
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
@@ -536,17 +536,17 @@ void getParty(final boolean isRefreshProductAndParty){
 			HashMap<String,String> map = new HashMap<String , String>();
 			
 			map.put("name", cursor.getString(1));
-			wordList.add(map);
+			rows.add(map);
 		}while(cursor.moveToNext());
 	}
 		cursor.close();
 		mydb.close();
-		return wordList;
+		return rows;
 	}
 	
 	public ArrayList<HashMap<String, String>> getGps(){
-		ArrayList<HashMap<String, String>> wordList;
-		wordList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> rows;
+		rows = new ArrayList<HashMap<String, String>>();
 		String selectQuery = "SELECT * FROM GPS where upload_status = 'pending' ";
 		mydb = openOrCreateDatabase(constants.DBNAME,Context.MODE_PRIVATE,null);
 		Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -558,12 +558,12 @@ void getParty(final boolean isRefreshProductAndParty){
 			map.put("latitude", cursor.getString(1));
 			map.put("longitude", cursor.getString(2));
 			map.put("party_name", cursor.getString(3));
-			wordList.add(map);
+			rows.add(map);
 		}while(cursor.moveToNext());
 	}
 		cursor.close();
 		mydb.close();
-		return wordList;
+		return rows;
 	}
 	
 	public void syncDebitReciept(View v) {

@@ -74,8 +74,8 @@ public class SaveGPStoServer {
     }
 
     private ArrayList<HashMap<String, String>> getSavedBills() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT * FROM SAVED_BILL";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -84,12 +84,12 @@ public class SaveGPStoServer {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userId", cursor.getString(0));
                 map.put("userName", cursor.getString(1));
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
 
         }
         mydb.close();
-        return wordList;
+        return rows;
     }
 
     /**
@@ -97,8 +97,8 @@ public class SaveGPStoServer {
      * positions 0 to 5 must match the GPS table layout.
      */
     private String composeGpsJSON() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT  * FROM GPS where upload_status = 'pending'";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -116,12 +116,12 @@ public class SaveGPStoServer {
                 map.put("godown", godown);
 
 
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         mydb.close();
         Gson gson = new GsonBuilder().create();
-        return gson.toJson(wordList);
+        return gson.toJson(rows);
     }
 
 
@@ -143,8 +143,8 @@ public class SaveGPStoServer {
      * composeGpsJSON.
      */
     private ArrayList<HashMap<String, String>> getGps() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT * FROM GPS WHERE upload_status = 'pending'";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -154,12 +154,12 @@ public class SaveGPStoServer {
                 map.put("latitude", cursor.getString(1));
                 map.put("longitude", cursor.getString(2));
                 map.put("party_name", cursor.getString(3));
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
 
         }
         mydb.close();
-        return wordList;
+        return rows;
     }
 
     /**

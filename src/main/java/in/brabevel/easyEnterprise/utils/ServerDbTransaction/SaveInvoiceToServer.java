@@ -66,8 +66,8 @@ public class SaveInvoiceToServer {
     }
 
     private ArrayList<HashMap<String, String>> getSavedBills() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT * FROM SAVED_BILL";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -76,12 +76,12 @@ public class SaveInvoiceToServer {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userId", cursor.getString(0));
                 map.put("userName", cursor.getString(1));
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
 
         }
         mydb.close();
-        return wordList;
+        return rows;
     }
 
     private String composeSalesBillMasterDetailsJSON() {
@@ -118,8 +118,8 @@ public class SaveInvoiceToServer {
      */
     private String composeSalesBillJSONfromSQLite() {
         DecimalFormat df = new DecimalFormat("0.00");
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT  * FROM SAVED_BILL where upload_status = 'pending'";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -153,14 +153,14 @@ public class SaveInvoiceToServer {
                 Double taxAmt = (cursor.getDouble(2) * cursor.getDouble(3) * cursor.getDouble(14)) / 100;
                 String taxAmtStr = df.format(taxAmt);
                 map.put("taxAmount", taxAmtStr);
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
         mydb.close();
         Gson gson = new GsonBuilder().create();
 
-        return gson.toJson(wordList);
+        return gson.toJson(rows);
     }
 
 

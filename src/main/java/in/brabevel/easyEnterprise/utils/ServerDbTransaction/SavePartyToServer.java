@@ -67,8 +67,8 @@ public class SavePartyToServer {
      * Any PARTY row at all lets the upload continue; dbSyncCount is the real pending check.
      */
     private ArrayList<HashMap<String, String>> getParties() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT * FROM PARTY";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -77,13 +77,13 @@ public class SavePartyToServer {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id", cursor.getString(0));
                 map.put("name", cursor.getString(1));
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
 
         }
         cursor.close();
         mydb.close();
-        return wordList;
+        return rows;
     }
 
     /**

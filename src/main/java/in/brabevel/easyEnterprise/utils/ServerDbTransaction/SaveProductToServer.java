@@ -182,8 +182,8 @@ public class SaveProductToServer {
      * and store them in ArrayList
      */
     private ArrayList<HashMap<String, String>> getProduct() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT * FROM PRODUCTS WHERE upload_status = 'pending' ";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -196,12 +196,12 @@ public class SaveProductToServer {
                 map.put("stock", cursor.getString(3));
 
 
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
         mydb.close();
-        return wordList;
+        return rows;
     }
 
     /**
@@ -224,8 +224,8 @@ public class SaveProductToServer {
 
     private String composeProductJSON() {
 
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         // group by local_app_user_entry_id keeps one row per entry id, so duplicate pending rows
         // with the same id are sent once.
         String selectQuery = "SELECT  * FROM PRODUCTS where upload_status = 'pending' group by local_app_user_entry_id";
@@ -270,7 +270,7 @@ public class SaveProductToServer {
                 Log.d("TAG==>",String.valueOf(cursor.getString(1)));
 
 
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -278,6 +278,6 @@ public class SaveProductToServer {
 
         Gson gson = new GsonBuilder().create();
 
-        return gson.toJson(wordList);
+        return gson.toJson(rows);
     }
 }

@@ -70,8 +70,8 @@ public class SavePurchaseToServer {
      * and store them in ArrayList
      */
     private ArrayList<HashMap<String, String>> getSavedPurchaseBills() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         try {
             String selectQuery = "SELECT * FROM SAVED_PURCHASE_BILL";
             mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
@@ -81,14 +81,14 @@ public class SavePurchaseToServer {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("userId", cursor.getString(0));
                     map.put("userName", cursor.getString(1));
-                    wordList.add(map);
+                    rows.add(map);
                 } while (cursor.moveToNext());
             }
             mydb.close();
         }catch (Exception err){
             Utils.toast(context, err.getMessage());
         }
-        return wordList;
+        return rows;
     }
 
     // composing json for main purchase details
@@ -115,8 +115,8 @@ public class SavePurchaseToServer {
         // Two decimals: a price of 12.5 is sent as "12.50".
         DecimalFormat df = new DecimalFormat("0.00");
 
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT  * FROM SAVED_PURCHASE_BILL where upload_status = 'pending' ";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -154,13 +154,13 @@ public class SavePurchaseToServer {
                 // tax amount = price * qty * tax% / 100
                 Double taxAmt = cursor.getDouble(2)*cursor.getDouble(3)*cursor.getDouble(14)/100.0;
                 map.put("taxAmount", df.format(taxAmt));
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
 
         mydb.close();
         Gson gson = new GsonBuilder().create();
-        return gson.toJson(wordList);
+        return gson.toJson(rows);
     }
 
     private int dbSyncCount() {

@@ -169,8 +169,8 @@ public class SaveRecieptToServer {
      * and store them in ArrayList
      */
     private ArrayList<HashMap<String, String>> getDebit() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         String selectQuery = "SELECT * FROM DEBIT WHERE upload_status = 'pending' ";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
         Cursor cursor = mydb.rawQuery(selectQuery, null);
@@ -183,11 +183,11 @@ public class SaveRecieptToServer {
                 map.put("date1", cursor.getString(3));
 
 
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         mydb.close();
-        return wordList;
+        return rows;
     }
 
     private int dbDebitSyncCount() {
@@ -207,8 +207,8 @@ public class SaveRecieptToServer {
 
     private String composeDebitRecieptJSON() {
 
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         // One row per local_app_user_entry_id; duplicates within a group are not sent.
         String selectQuery = "SELECT  * FROM DEBIT where upload_status = 'pending' group by local_app_user_entry_id";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
@@ -237,13 +237,13 @@ public class SaveRecieptToServer {
                 Log.d("TAG==>",String.valueOf(cursor.getString(7)));
 
 
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         mydb.close();
 
         Gson gson = new GsonBuilder().create();
 
-        return gson.toJson(wordList);
+        return gson.toJson(rows);
     }
 }

@@ -67,8 +67,8 @@ public class SaveSalesReturnToServer
 
     // Make Saved Bills List
     private ArrayList<HashMap<String, String>> getSavedSalesReturnBills() {
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
         try{
             String selectQuery = "SELECT * FROM SAVED_SALES_RETURN_BILL";
             mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
@@ -79,7 +79,7 @@ public class SaveSalesReturnToServer
                     map.put("userId", cursor.getString(0));
                     map.put("userName", cursor.getString(1));
 
-                    wordList.add(map);
+                    rows.add(map);
                 }while(cursor.moveToNext());
             }
 
@@ -87,7 +87,7 @@ public class SaveSalesReturnToServer
         }catch(Exception err){
             Utils.toast(context,err.getMessage());
         }
-        return wordList;
+        return rows;
     }
 
 
@@ -111,8 +111,8 @@ public class SaveSalesReturnToServer
     // Composing JSON out of SQLite records
     private String composeSalesReturnBillJSONfromSQLite(){
         DecimalFormat df =  new DecimalFormat("0.00");
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> rows;
+        rows = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM SAVED_SALES_RETURN_BILL where upload_status = 'pending'  ";
         mydb = context.openOrCreateDatabase(constants.DBNAME, Context.MODE_PRIVATE, null);
@@ -148,12 +148,12 @@ public class SaveSalesReturnToServer
                 // 5.00.
                 Double taxAmt = ((cursor.getDouble(2)*cursor.getDouble(3))*cursor.getDouble(14))/100;
                 map.put("taxAmount", df.format(taxAmt));
-                wordList.add(map);
+                rows.add(map);
             } while (cursor.moveToNext());
         }
         mydb.close();
         Gson gson = new GsonBuilder().create();
-        return gson.toJson(wordList);
+        return gson.toJson(rows);
     }
 
     /**
