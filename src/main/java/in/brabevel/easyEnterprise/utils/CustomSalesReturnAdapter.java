@@ -124,7 +124,10 @@ public class CustomSalesReturnAdapter extends ArrayAdapter<OrderListModel> {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 holder.pack.setPrice(s.toString());
-                tempDataManagerForReturn.insertItem(context, holder.pack);
+                // stored only while the qty is non-zero, as the qty and minus handlers do
+                if (holder.pack.getQty() != 0) {
+                    tempDataManagerForReturn.insertItem(context, holder.pack);
+                }
                 ActivitySalesReturn activitySalesReturn = new ActivitySalesReturn();
                 activitySalesReturn.calc(context);
 

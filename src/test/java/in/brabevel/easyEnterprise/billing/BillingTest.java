@@ -123,9 +123,9 @@ public class BillingTest extends BillingScreens {
 		assertEquals(0, count("SELECT * FROM MASTER_DETAILS"));
 	}
 
-	/** A price edit or a unit tap on a purchase item left at quantity 0 keeps it out of the bill. */
+	/** A price edit or a unit tap on an item left at quantity 0 keeps it out of the purchase, and a price edit out of the return. */
 	@Test
-	public void purchaseItemAtZeroStaysOutAfterPriceEditOrUnitTap() {
+	public void itemAtZeroStaysOutAfterPriceEditOrUnitTap() {
 		Constants.isRetailPrice = true; // the menu's "Retail"
 		ActivityPurchase list = open(ActivityPurchase.class, null);
 		((EditText) row(list, "TEA 250G").findViewById(R.id.price)).setText("45");
@@ -134,6 +134,12 @@ public class BillingTest extends BillingScreens {
 		click(confirm, "Save Purchase");
 		waitUntil(confirm::isFinishing);
 		assertEquals("POTATO CHIPS", one("SELECT group_concat(itemname) FROM SAVED_PURCHASE_BILL WHERE party='DELTA TRADERS'"));
+		ActivitySalesReturn returnList = open(ActivitySalesReturn.class, null);
+		((EditText) row(returnList, "TEA 250G").findViewById(R.id.price)).setText("45");
+		ActivityConfirmSalesReturn salesReturn = confirm(returnList, ActivityConfirmSalesReturn.class, "SHARMA STORES", "POTATO CHIPS", 1);
+		click(salesReturn, "Save Return");
+		waitUntil(salesReturn::isFinishing);
+		assertEquals("POTATO CHIPS", one("SELECT group_concat(itemname) FROM SAVED_SALES_RETURN_BILL WHERE party='SHARMA STORES'"));
 	}
 
 	/** A finger's tap: pressed and released, which a disabled view ignores. */
