@@ -326,7 +326,8 @@ public class ActivityConfirmPurchase extends Activity {
 			// The stored bill date is always midnight of today.
 			String date1 = simpleDateFormat.format(new Date())+" 00:00:00";
 			// The balance drops the old net amount, read from the old lines before they go (tax is
-			// "0" on lines of a bill without tax), and takes the new one, as insertBill does.
+			// "0" on lines of a bill without tax; the master's NTot is rounded, so it would not match
+			// what insertBill added), and takes the new one, as insertBill does.
 			Cursor oldNet = mydb.rawQuery("SELECT sum(price*qty*(100+tax)/100) FROM SAVED_PURCHASE_BILL WHERE inv_no = ? AND  upload_status = 'pending'  ", new String[]{Constants.oldInvNo});
 			double oldNetTotal = oldNet.moveToFirst() ? oldNet.getDouble(0) : 0;
 			oldNet.close();
